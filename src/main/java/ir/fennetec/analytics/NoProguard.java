@@ -1,0 +1,7 @@
+package ir.fennetec.analytics;
+
+/**
+ * Marker interface for classes that proguard should not obfuscate.
+ */
+public interface NoProguard {
+}

@@ -1,0 +1,7 @@
+package ir.fennetec.analytics;
+
+/**
+ * Placeholder class.
+ */
+class PlaceholderHolder {
+}

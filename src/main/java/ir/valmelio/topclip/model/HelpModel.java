@@ -1,0 +1,15 @@
+package ir.valmelio.topclip.model;
+
+import java.util.List;
+
+public class HelpModel {
+    public class Help {
+        public String text1;
+        public String text2;
+        public String text3;
+        public String text4;
+        public String text5;
+    }
+
+    public List<Help> help;
+}

@@ -1,0 +1,659 @@
+package ir.valmelio.topclip.ref;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+import c.b_2;
+import c.d;
+import c.l;
+
+import io.realm.Realm;
+
+import ir.valmelio.topclip.DetailActivity;
+import ir.valmelio.topclip.ExpandableMenuFragment;
+import ir.valmelio.topclip.MainActivity;
+import ir.valmelio.topclip.MenuGridFragment;
+import ir.valmelio.topclip.PartActivity;
+import ir.valmelio.topclip.R;
+import ir.valmelio.topclip.RealmVideoFragment;
+import ir.valmelio.topclip.SearchActivity;
+import ir.valmelio.topclip.VideoRefreshFragment;
+import ir.valmelio.topclip.database.VideoRecord;
+import ir.valmelio.topclip.model.ActionModel;
+import ir.valmelio.topclip.model.ListVideoObj;
+import ir.valmelio.topclip.model.MainVideoModel;
+import ir.valmelio.topclip.model.MenuObj;
+import ir.valmelio.topclip.model.VideoModel;
+import ir.valmelio.topclip.network.ApiFactory;
+import ir.valmelio.topclip.network.ApiService;
+import ir.valmelio.topclip.view.MenuExpandableAdapter;
+
+import java.util.ArrayList;
+
+//Content loader class
+
+public class ContentLoader {
+    //setup variables
+    int mode;//mode wich defines the call type
+    int status;//Error status
+    String errorMessage = "";//display error messages
+
+    //Video data for normal content
+    Context context;
+    ArrayList<MenuObj> menuItems = new ArrayList<>();
+    ArrayList<ListVideoObj> recentVideos = new ArrayList<>();
+    ArrayList<ListVideoObj> favoriteVideos = new ArrayList<>();
+    ArrayList<ListVideoObj> hotVideos = new ArrayList<>();
+    ArrayList<ListVideoObj> videos = new ArrayList<>();
+    ArrayList<ListVideoObj> searchVideos = new ArrayList<>();
+    Boolean hasUpdate = false;
+
+    //Variables for pending requests control
+    int pendingRequests;
+
+    //Variables for requesting single video data
+    String videoId;
+    String videoTitle;
+    String videoUrl;
+    String description;
+    String userLike;
+    String likeCount;
+    String viewCount;
+
+    Realm realm = Realm.l();
+    Boolean clearExisting = false;
+
+    public void loadContent(Context ctx, int requestMode, String... params)
+    {
+        //Define important variables
+        this.context = ctx;
+        this.mode = requestMode;
+        status = 0;
+        if(this.mode == 0)
+        {
+            pendingRequests = 0;
+        }
+        else
+        {
+            pendingRequests = 1;
+        }
+
+        //get passed call parameters from array
+        String str1 = params[0];
+        String str2 = params[1];
+        String str3 = params[2];
+        String str4 = params[3];
+        String str5 = params[4];
+        String str6 = params[5];
+        String str7 = params[1];
+        if(str5.equals("") || str5.equals("0")) clearExisting = true;
+
+        try
+        {
+            //Control loadings
+            if(mode == 0)
+            {
+                ExpandableMenuFragment.progressBar.setVisibility(View.VISIBLE);
+                ExpandableMenuFragment.cnBox.setVisibility(View.GONE);
+                ExpandableMenuFragment.expandableListView.setVisibility(View.GONE);
+                MenuGridFragment.loadingBox.setVisibility(View.VISIBLE);
+                MenuGridFragment.cnBox.setVisibility(View.GONE);
+                MenuGridFragment.secondaryRecyclerView.setVisibility(View.GONE);
+                VideoRefreshFragment.progressBar.setVisibility(View.VISIBLE);
+                VideoRefreshFragment.cnBox.setVisibility(View.GONE);
+                VideoRefreshFragment.refreshRecyclerView.setVisibility(View.GONE);
+            }
+
+        }
+        catch (Exception rt)
+        {
+        }
+
+        try
+        {
+            //Prepare servive call
+            ApiService service = ApiFactory.createApi("http://api.example/app/topclip/");
+            //get user menu
+            if (mode == 0 && status == 0)
+            {
+
+                service.getMainVideos(str1).a(new d<MainVideoModel>() {
+                    @Override
+                    public void a(b_2<MainVideoModel> call, l<MainVideoModel> response) {
+                        if (response.a())
+                        {
+                            try
+                            {
+                                //Handle setting object
+                                if(response.b().setting.size() > 0)
+                                {
+                                    try
+                                    {
+                                        if(response.b().setting.get(0).update.equals("1"))
+                                        {
+                                            if(Integer.valueOf(response.b().setting.get(0).version) > AppVersion.getVersionCode(context)) hasUpdate = true;
+                                        }
+                                    }
+                                    catch (Exception cd){
+                                    }
+                                }
+                                //add items to menu items array
+                                if(response.b().menu.size() > 0)
+                                {
+                                    menuItems.clear();
+                                    for(int x = 0; x < response.b().menu.size(); x++)
+                                    {
+                                        menuItems.add(new MenuObj(
+                                                response.b().menu.get(x).id,
+                                                response.b().menu.get(x).title,
+                                                response.b().menu.get(x).cat,
+                                                response.b().menu.get(x).sub_title,
+                                                response.b().menu.get(x).sub_cat,
+                                                response.b().menu.get(x).sub_image,
+                                                response.b().menu.get(x).image
+                                        ));
+                                    }
+                                }
+                                //add items to hot video items array
+                                if(response.b().hot.size() > 0)
+                                {
+                                    hotVideos.clear();
+                                    for(int x = 0; x < response.b().hot.size(); x++)
+                                    {
+                                        hotVideos.add(new ListVideoObj(
+                                                response.b().hot.get(x).id,
+                                                response.b().hot.get(x).title,
+                                                0,
+                                                response.b().hot.get(x).image,
+                                                response.b().hot.get(x).video,
+                                                response.b().hot.get(x).author,
+                                                response.b().hot.get(x).time,
+                                                response.b().hot.get(x).like,
+                                                response.b().hot.get(x).view,
+                                                response.b().hot.get(x).userlike,
+                                                response.b().hot.get(x).free,
+                                                response.b().hot.get(x).price,
+                                                response.b().hot.get(x).thumbnail,
+                                                response.b().hot.get(x).newtag
+                                        ));
+                                    }
+                                }
+                                //increase pending requests
+                                pendingRequests++;
+                                if(pendingRequests == 2)
+                                {
+                                    showContent(context,0,pendingRequests);
+                                }
+                            }
+                            catch (Exception rg)
+                            {
+                                //return error info
+                                errorMessage = context.getString(R.string.some_thing_wrong);
+                                status = 1;
+                                showError(context,0);
+                            }
+                        }
+                        else
+                        {
+                            //return error info
+                            errorMessage = context.getString(R.string.some_thing_wrong);
+                            status = 1;
+                            showError(context,0);
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<MainVideoModel> call, Throwable t) {
+                        if (call.a())
+                        {
+                            //return error info
+                            errorMessage = context.getString(R.string.cancel_read_data);
+                        }
+                        else
+                        {
+                            //return error info
+                            errorMessage = context.getString(R.string.some_thing_wrong);
+                        }
+                        status = 1;
+                        showError(context,1);
+                    }
+                });
+            }
+            //get video list or other operations only if there is no error
+            if(status == 0)
+            {
+                final b_2<VideoModel> modelCall;
+                final b_2<ActionModel> actionCall;
+                if(mode == 6 || mode == 7 || mode == 9)
+                {
+                    //Choose call to make call
+                    switch (mode){
+                        case 6: actionCall = service.recordView(str1,str6);break;
+                        case 7: actionCall = service.recordLike(str1,str6);break;
+                        case 9: actionCall = service.recordWishlist(str1,str6);break;
+                        default: actionCall = service.recordView(str1,str6);;break;
+                    }
+
+                    //Active call to enqueue
+                    actionCall.a(new d<ActionModel>() {
+                        @Override
+                        public void a(b_2<ActionModel> call, l<ActionModel> response) {
+                            if (response.a())
+                            {
+                                //get action request state
+                                Boolean requestState = false;
+                                for(int q = 0; q < response.b().action.size(); q++)
+                                {
+                                    if(response.b().action.get(q).action.equals("true"))
+                                    {
+                                        requestState = true;
+                                    }
+                                }
+                                //return result
+                                if(requestState)
+                                {
+                                    if(mode == 7) DetailActivity.handleRequestResult(context,mode,0);
+                                    if(mode == 9) DetailActivity.handleRequestResult(context,mode,0);
+                                }
+                                else
+                                {
+                                    DetailActivity.handleRequestResult(context,mode,1);
+                                }
+
+                            }
+                            else
+                            {
+                                //return error info
+                                DetailActivity.handleRequestResult(context,mode,1);
+                            }
+                        }
+
+                        @Override
+                        public void a(b_2<ActionModel> call, Throwable t) {
+                            DetailActivity.handleRequestResult(context,mode,1);
+                        }
+                    });
+                }
+                else
+                {
+                    //choose and enqueue call
+                    switch (mode){
+                        case 0: modelCall = service.getVideoList(str1,str2,str4,str5,"0");break;
+                        case 1: modelCall = service.getVideoList(str1,str2,str4,str5,str6);break;
+                        case 2: modelCall = service.getFilteredVideos(str1,str2,str3,str4,str5);break;
+                        case 3: modelCall = service.getVideoById(str1,str6);break;
+                        case 4: modelCall = service.getWatchedVideos(str1);break;
+                        case 5: modelCall = service.getVideoList(str1,str2,str4,str5,"0");break;
+                        case 8: modelCall = service.getVideo(str1,str6,str7);break;
+                        default: modelCall = service.getVideoList(str1,str2,str4,str5,"0");break;
+                    }
+
+                    //handle enqueue call
+                    modelCall.a(new d<VideoModel>() {
+                        @Override
+                        public void a(b_2<VideoModel> call, l<VideoModel> response) {
+                            if (response.a())
+                            {
+                                if(response.b().data != null)
+                                {
+                                    for(int x = 0; x < response.b().data.size(); x++)
+                                    {
+                                        if(mode == 0)
+                                        {
+                                            videos.add(new ListVideoObj(
+                                                    response.b().data.get(x).id,
+                                                    response.b().data.get(x).title,
+                                                    0,
+                                                    response.b().data.get(x).image,
+                                                    response.b().data.get(x).video,
+                                                    response.b().data.get(x).author,
+                                                    response.b().data.get(x).time,
+                                                    response.b().data.get(x).like,
+                                                    response.b().data.get(x).view,
+                                                    response.b().data.get(x).userlike,
+                                                    response.b().data.get(x).free,
+                                                    response.b().data.get(x).price,
+                                                    "",
+                                                    ""
+                                            ));
+                                        }
+                                        if(mode == 1)
+                                        {
+                                            videos.add(new ListVideoObj(
+                                                    response.b().data.get(x).id,
+                                                    response.b().data.get(x).title,
+                                                    0,
+                                                    response.b().data.get(x).image,
+                                                    response.b().data.get(x).video,
+                                                    response.b().data.get(x).author,
+                                                    response.b().data.get(x).time,
+                                                    response.b().data.get(x).like,
+                                                    response.b().data.get(x).view,
+                                                    response.b().data.get(x).userlike,
+                                                    response.b().data.get(x).free,
+                                                    response.b().data.get(x).price,
+                                                    "",
+                                                    ""
+                                            ));
+                                        }
+                                        if(mode == 2)
+                                        {
+                                            videos.add(new ListVideoObj(
+                                                    response.b().data.get(x).id,
+                                                    response.b().data.get(x).title,
+                                                    0,
+                                                    response.b().data.get(x).image,
+                                                    response.b().data.get(x).video,
+                                                    response.b().data.get(x).author,
+                                                    response.b().data.get(x).time,
+                                                    response.b().data.get(x).like,
+                                                    response.b().data.get(x).view,
+                                                    response.b().data.get(x).userlike,
+                                                    response.b().data.get(x).free,
+                                                    response.b().data.get(x).price,
+                                                    "",
+                                                    ""
+                                            ));
+                                        }
+                                        if(mode == 3)
+                                        {
+                                            description = response.b().data.get(x).desc;
+                                            userLike = response.b().data.get(x).userlike;
+                                            viewCount = response.b().data.get(x).view;
+                                            likeCount = response.b().data.get(x).like;
+                                        }
+                                        if(mode == 4)
+                                        {
+                                            realm.b();
+                                            VideoRecord videoRecord = realm.a(VideoRecord.class);
+                                            videoRecord.setId(response.b().data.get(x).id);
+                                            videoRecord.setTitle(response.b().data.get(x).title);
+                                            videoRecord.setType(1);
+                                            videoRecord.setImage(response.b().data.get(x).image);
+                                            videoRecord.setVideo(response.b().data.get(x).video);
+                                            videoRecord.setAuthor(response.b().data.get(x).author);
+                                            videoRecord.setTime(response.b().data.get(x).time);
+                                            videoRecord.setLike(response.b().data.get(x).like);
+                                            videoRecord.setView(response.b().data.get(x).view);
+                                            videoRecord.setUserlike(response.b().data.get(x).userlike);
+                                            videoRecord.setFree(response.b().data.get(x).free);
+                                            videoRecord.setPrice(response.b().data.get(x).price);
+                                            realm.c();
+                                        }
+                                        if(mode == 5)
+                                        {
+                                            videos.add(new ListVideoObj(
+                                                    response.b().data.get(x).id,
+                                                    response.b().data.get(x).title,
+                                                    0,
+                                                    response.b().data.get(x).image,
+                                                    response.b().data.get(x).video,
+                                                    response.b().data.get(x).author,
+                                                    response.b().data.get(x).time,
+                                                    response.b().data.get(x).like,
+                                                    response.b().data.get(x).view,
+                                                    response.b().data.get(x).userlike,
+                                                    response.b().data.get(x).free,
+                                                    response.b().data.get(x).price,
+                                                    "",
+                                                    ""
+                                            ));
+                                        }
+                                        if(mode == 8)
+                                        {
+                                            videoId = response.b().data.get(x).id;
+                                            videoTitle = response.b().data.get(x).title;
+                                            videoUrl = response.b().data.get(x).video;
+                                        }
+                                    }
+                                    //increase pending requests
+                                    pendingRequests++;
+                                    if(pendingRequests == 2)
+                                    {
+                                        showContent(context,1,pendingRequests);
+                                    }
+                                }
+                                else
+                                {
+                                    if(mode != 0)
+                                    {
+                                        showContent(context,9,pendingRequests);
+                                    }
+                                    else
+                                    {
+                                        pendingRequests++;
+                                        if(pendingRequests == 2)
+                                        {
+                                            showContent(context,1,pendingRequests);
+                                        }
+                                    }
+                                }
+                            }
+                            else
+                            {
+                                //return error info
+                                errorMessage = context.getString(R.string.some_thing_wrong);
+                                status = 1;
+                                showError(context, 2);
+                            }
+                        }
+
+                        @Override
+                        public void a(b_2<VideoModel> call, Throwable t) {
+                            if (call.a())
+                            {
+                                //return error info
+                                errorMessage = context.getString(R.string.cancel_read_data);
+                            }
+                            else
+                            {
+                                //return error info
+                                errorMessage = context.getString(R.string.some_thing_wrong);
+                            }
+                            status = 1;
+                            showError(context,3);
+                        }
+                    });
+                }
+
+            }
+
+        }
+        catch (Exception h)
+        {
+            //return error info
+            errorMessage = context.getString(R.string.internet_connection_not_available);
+            status = 1;
+            showError(context,4);
+        }
+    }
+
+    //Error handler
+    public void showError(final Context context, int pos)
+    {
+        if(status == 1)
+        {
+            try
+            {
+                //refresh gridview
+                MenuGridFragment.menuAdapter.notifyDataSetChanged();
+                //Control loadings
+                if(mode == 0)
+                {
+                    MainActivity.showSnackbar(context,errorMessage);
+                    ExpandableMenuFragment.progressBar.setVisibility(View.GONE);
+                    ExpandableMenuFragment.cnBox.setVisibility(View.VISIBLE);
+                    MenuGridFragment.loadingBox.setVisibility(View.GONE);
+                    MenuGridFragment.cnBox.setVisibility(View.VISIBLE);
+                    VideoRefreshFragment.progressBar.setVisibility(View.GONE);
+                    VideoRefreshFragment.cnBox.setVisibility(View.VISIBLE);
+                    VideoRefreshFragment.swipeRefreshLayout.setRefreshing(false);
+                }
+                //Control loadings
+                if(mode == 1)
+                {
+                    PartActivity.showSnackbar(context,errorMessage);
+                    PartActivity.progressBar.setVisibility(View.GONE);
+                    PartActivity.connectionBox.setVisibility(View.VISIBLE);
+                    PartActivity.swipeRefreshLayout.setRefreshing(false);
+                }
+
+                if(mode == 2)
+                {
+                    SearchActivity.showSnackbar(context,errorMessage);
+                    SearchActivity.loadingProgress.setVisibility(View.GONE);
+                    SearchActivity.cnBox.setVisibility(View.VISIBLE);
+                    SearchActivity.swipeRefreshLayout.setRefreshing(false);
+                }
+
+                if(mode == 3)
+                {
+                    DetailActivity.showSnackbar(context,errorMessage);
+                    DetailActivity.loadingBar.setVisibility(View.GONE);
+                    DetailActivity.refreshButton.setVisibility(View.VISIBLE);
+                }
+
+                if(mode == 4)
+                {
+                    RealmVideoFragment.progressBar.setVisibility(View.GONE);
+                    RealmVideoFragment.cnBox.setVisibility(View.VISIBLE);
+                }
+
+                if(mode == 8)
+                {
+                    DetailActivity.loadingDialog.dismiss();
+                    DetailActivity.showSnackbar(context,errorMessage);
+                }
+            }
+            catch (Exception rt){
+                Log.e("Error: " ,"" + rt);
+            }
+        }
+    }
+
+    //Show content handler
+    public void showContent(Context context,int pos, int pending)
+    {
+        try
+        {
+            if(mode == 0 && pos != 9)
+            {
+                //Control loadings
+                ExpandableMenuFragment.progressBar.setVisibility(View.GONE);
+                ExpandableMenuFragment.cnBox.setVisibility(View.GONE);
+                ExpandableMenuFragment.expandableListView.setVisibility(View.VISIBLE);
+                MenuGridFragment.loadingBox.setVisibility(View.GONE);
+                MenuGridFragment.cnBox.setVisibility(View.GONE);
+                VideoRefreshFragment.progressBar.setVisibility(View.GONE);
+                VideoRefreshFragment.cnBox.setVisibility(View.GONE);
+                VideoRefreshFragment.refreshRecyclerView.setVisibility(View.VISIBLE);
+                //populate menu list and grid
+                if(hasUpdate)
+                {
+                }
+                ExpandableMenuFragment.menuItems.clear();
+                ExpandableMenuFragment.menuItems.addAll(menuItems);
+                try
+                {
+                    ExpandableMenuFragment.expandableListView.setAdapter(new MenuExpandableAdapter(context,ExpandableMenuFragment.menuItems));
+                }
+                catch (Exception rt)
+                {
+                    Log.e("part error: ","" + rt);
+                }
+                MenuGridFragment.populateGrid(context);
+                VideoRefreshFragment.videoItems.clear();
+                VideoRefreshFragment.videoItems.addAll(videos);
+                VideoRefreshFragment.videoAdapter.notifyDataSetChanged();
+            }
+            if(mode == 1)
+            {
+                if(clearExisting)PartActivity.videoList.clear();
+                PartActivity.progressBar.setVisibility(View.GONE);
+                PartActivity.connectionBox.setVisibility(View.GONE);
+                PartActivity.recyclerView.setVisibility(View.VISIBLE);
+
+                if(pos == 9)
+                {
+                    PartActivity.noMoreItems = true;
+                    PartActivity.recyclerView.h();
+                    PartActivity.videoAdapter.notifyDataSetChanged();
+                }
+                else
+                {
+                    PartActivity.videoList.addAll(videos);
+                    PartActivity.recyclerView.h();
+                    PartActivity.videoAdapter.notifyDataSetChanged();
+                }
+                PartActivity.swipeRefreshLayout.setRefreshing(false);
+
+            }
+
+            if(mode == 2)
+            {
+                if(clearExisting)SearchActivity.videos.clear();
+                SearchActivity.loadingProgress.setVisibility(View.GONE);
+                SearchActivity.cnBox.setVisibility(View.GONE);
+                SearchActivity.recyclerView.setVisibility(View.VISIBLE);
+
+                if(pos == 9)
+                {
+                    SearchActivity.noMorePages = true;
+                    SearchActivity.recyclerView.h();
+                    SearchActivity.adapter.notifyDataSetChanged();
+                }
+                else
+                {
+                    SearchActivity.videos.addAll(videos);
+                    SearchActivity.recyclerView.h();
+                    SearchActivity.adapter.notifyDataSetChanged();
+                }
+                SearchActivity.swipeRefreshLayout.setRefreshing(false);
+            }
+
+            if(mode == 3)
+            {
+                DetailActivity.loadingBar.setVisibility(View.GONE);
+                DetailActivity.refreshButton.setVisibility(View.GONE);
+                DetailActivity.descText.setText(description);
+                DetailActivity.updateCounts(context,userLike,likeCount,viewCount);
+            }
+
+            if(mode == 4)
+            {
+                RealmVideoFragment.progressBar.setVisibility(View.GONE);
+                RealmVideoFragment.cnBox.setVisibility(View.GONE);
+                RealmVideoFragment.recyclerView.setVisibility(View.VISIBLE);
+                RealmVideoFragment.reloadVideosFromRealm(context);
+            }
+            if(mode == 5)
+            {
+                if(clearExisting)VideoRefreshFragment.videoItems.clear();
+                if(pos == 9)
+                {
+                    VideoRefreshFragment.endReached = true;
+                    VideoRefreshFragment.refreshRecyclerView.h();
+                    VideoRefreshFragment.videoAdapter.notifyDataSetChanged();
+                }
+                else
+                {
+                    VideoRefreshFragment.videoItems.addAll(videos);
+                    VideoRefreshFragment.refreshRecyclerView.h();
+                    VideoRefreshFragment.videoAdapter.notifyDataSetChanged();
+                }
+                VideoRefreshFragment.swipeRefreshLayout.setRefreshing(false);
+            }
+            if(mode == 8)
+            {
+                DetailActivity.loadingDialog.dismiss();
+                DetailActivity.openVideoPlayer(context,videoId,videoTitle,videoUrl);
+            }
+
+        }
+        catch (Exception dfg)
+        {
+            Log.e("Error Json: ","" + dfg);
+        }
+    }
+}

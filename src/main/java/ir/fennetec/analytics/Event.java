@@ -2,7 +2,7 @@ package ir.fennetec.analytics;
 
 import android.content.Context;
 
-import ir.fennetec.analytics.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,14 +2,14 @@ package ir.fennetec.analytics;
 
 import android.util.Base64;
 
-import ir.fennetec.analytics.gson.Gson;
-import ir.fennetec.analytics.gson.GsonBuilder;
-import ir.fennetec.analytics.gson.JsonDeserializationContext;
-import ir.fennetec.analytics.gson.JsonDeserializer;
-import ir.fennetec.analytics.gson.JsonElement;
-import ir.fennetec.analytics.gson.JsonPrimitive;
-import ir.fennetec.analytics.gson.JsonSerializationContext;
-import ir.fennetec.analytics.gson.JsonSerializer;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 

@@ -17,18 +17,18 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.squareup.picasso.Picasso;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import io.realm.Realm;
 
-import ir.valmelio.topclip.api.ApiClient;
+import ir.valmelio.topclip.network.ApiFactory;
 import ir.valmelio.topclip.model.InfoModel;
-import ir.valmelio.topclip.ref.NetworkUtil;
+import ir.valmelio.topclip.ref.NetworkUtils;
 
 /**
  * Screen that fetches the about info from the server. It switches among three states: the loading
@@ -86,7 +86,7 @@ public class AboutActivity extends AppCompatActivity{
 
         // The network is checked here and again inside loadInfo. This first check only sets the
         // initial state; when offline, no request is made until retry is tapped.
-        if (NetworkUtil.isNetworkAvailable(AboutActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(AboutActivity.this)) {
             loadingProgress.setVisibility(View.VISIBLE);
             cnBox.setVisibility(View.GONE);
             mainBox.setVisibility(View.GONE);
@@ -121,8 +121,8 @@ public class AboutActivity extends AppCompatActivity{
      * instance created last.
      */
     public static void showSnackbar(Context context, String text){
-        Snackbar snackbar2 = Snackbar.a(parentLayout, "", Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout snackbar2Layout = (Snackbar.SnackbarLayout) snackbar2.a();
+        Snackbar snackbar2 = Snackbar.make(parentLayout, "", Snackbar.LENGTH_LONG);
+        Snackbar.SnackbarLayout snackbar2Layout = (Snackbar.SnackbarLayout) snackbar2.getView();
         TextView snackText=(TextView) snackbar2Layout.findViewById(R.id.snackbar_text);
         snackText.setVisibility(View.INVISIBLE);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -131,7 +131,7 @@ public class AboutActivity extends AppCompatActivity{
         snackbar2Text.setText(text);
         snackbar2Text.setTextColor(Color.WHITE);
         snackbar2Layout.addView(v2, 0);
-        snackbar2.b();
+        snackbar2.show();
     }
 
     /**
@@ -139,43 +139,43 @@ public class AboutActivity extends AppCompatActivity{
      * asynchronous, and both callbacks change views of this screen.
      */
     public void loadInfo(final Context context){
-        if(NetworkUtil.isNetworkAvailable(getApplicationContext())){
-            b_2<InfoModel> getDailyNews=ApiClient.create("https://content.example/app/topclip/").getAboutInfo(MainActivity.userId,MainActivity.userPhone);
+        if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
+            Call<InfoModel> getDailyNews=ApiFactory.createApi("https://content.example/app/topclip/").getAbout(MainActivity.userId,MainActivity.userPhone);
 
-            getDailyNews.a(new d<InfoModel>() {
+            getDailyNews.enqueue(new Callback<InfoModel>() {
                 @Override
-                public void a(b_2<InfoModel> call, l<InfoModel> response) {
+                public void onResponse(Call<InfoModel> call, Response<InfoModel> response) {
                     // The spinner is hidden and the content box shown for every response,
                     // including the branch that only shows a snackbar.
                     loadingProgress.setVisibility(View.GONE);
                     mainBox.setVisibility(View.VISIBLE);
-                    if(response.a()){
+                    if(response.isSuccessful()){
                         // The image and the texts are in separate try blocks, so a failing image
                         // load still lets the texts be set. Only entry 0 of info is read; if it is
                         // missing, the views keep their previous contents.
                         try {
-                            Picasso.a(context)
-                                    .a(response.b().info.get(0).img)
-                                    .a(R.drawable.loading)
-                                    .a()
-                                    .d()
-                                    .a(image);
+                            Picasso.with(context)
+                                    .load(response.body().info.get(0).img)
+                                    .placeholder(R.drawable.loading)
+                                    .fit()
+                                    .centerInside()
+                                    .into(image);
                         } catch (Exception exp){}
                         try {
                             // Fields are HTML and rendered through Html.fromHtml. A throw on one
                             // field leaves the following fields unset.
-                            contentText1.setText(Html.fromHtml(response.b().info.get(0).text1));
-                            contentText2.setText(Html.fromHtml(response.b().info.get(0).text2));
-                            contentText3.setText(Html.fromHtml(response.b().info.get(0).text3));
-                            contentText4.setText(Html.fromHtml(response.b().info.get(0).text4));
-                            contentText5.setText(Html.fromHtml(response.b().info.get(0).text5));
+                            contentText1.setText(Html.fromHtml(response.body().info.get(0).text1));
+                            contentText2.setText(Html.fromHtml(response.body().info.get(0).text2));
+                            contentText3.setText(Html.fromHtml(response.body().info.get(0).text3));
+                            contentText4.setText(Html.fromHtml(response.body().info.get(0).text4));
+                            contentText5.setText(Html.fromHtml(response.body().info.get(0).text5));
                         }catch (Exception exp){}
                     }else{
                         showSnackbar(context, getString(R.string.some_thing_wrong));
                     }
                 }
                 @Override
-                public void a(b_2<InfoModel> call, Throwable t) {
+                public void onFailure(Call<InfoModel> call, Throwable t) {
 
                     // On failure, the connection box is shown so retry is offered again.
                     try{

@@ -37,7 +37,7 @@ import ir.valmelio.topclip.view.MenuRecyclerAdapter;
 import java.util.ArrayList;
 
 /**
- * Grid of the sub-categories of one entry of MenuGridFragment.menuObjects, plus an end-side drawer
+ * Grid of the sub-categories of one entry of ExpandableMenuFragment.menuItems, plus an end-side drawer
  * holding the fixed menu entries.
  */
 public class CatPartActivity extends AppCompatActivity{
@@ -67,7 +67,7 @@ public class CatPartActivity extends AppCompatActivity{
         setContentView(R.layout.activity_cat_part);
         parentLayout=(CoordinatorLayout) findViewById(R.id.parentLayout);
         // Requires the extras c_index (an Integer), c_title and c_type. c_index must be a valid
-        // index into MenuGridFragment.menuObjects. If no extras are present, getExtras() returns
+        // index into ExpandableMenuFragment.menuItems. If no extras are present, getExtras() returns
         // null and this line throws.
         categoryIndex = (Integer) getIntent().getExtras().get("c_index");
         categoryTitle=(String) getIntent().getExtras().get("c_title");
@@ -95,7 +95,7 @@ public class CatPartActivity extends AppCompatActivity{
         drawerList = (ListView)findViewById(R.id.listview_drawer);
         drawer = (LinearLayout)findViewById(R.id.drawer);
 
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.END);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
 
         drawerAdapter = new DrawerListAdapter(this,
                 getResources().getStringArray(R.array.m_items), null, icons );
@@ -112,11 +112,11 @@ public class CatPartActivity extends AppCompatActivity{
                     // Hides the keyboard before toggling the drawer, so the keyboard does not stay
                     // over it.
                     InputMethodManager inputManager = (InputMethodManager) CatPartActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                    if (drawerLayout.j(drawer))
-                        drawerLayout.i(drawer);
+                    inputManager.hideSoftInputFromWindow((null == getCurrentFocus()) ? null : getCurrentFocus().getWindowToken(), 0);
+                    if (drawerLayout.isDrawerOpen(drawer))
+                        drawerLayout.closeDrawer(drawer);
                     else
-                        drawerLayout.h(drawer);
+                        drawerLayout.openDrawer(drawer);
                 }
             });
         }
@@ -136,9 +136,9 @@ public class CatPartActivity extends AppCompatActivity{
         menuItems.clear();
         // A single empty list is passed as all three list arguments of every item.
         ArrayList emptyList=new ArrayList<>();
-        for(int x=0; x<MenuGridFragment.menuObjects.get(categoryIndex).getSub_cat().size(); x++){
+        for(int x=0; x<ExpandableMenuFragment.menuItems.get(categoryIndex).getSub_cat().size(); x++){
             try {
-                menuItems.add(new MenuObj(x + "", MenuGridFragment.menuObjects.get(categoryIndex).getSub_title().get(x).toString(), MenuGridFragment.menuObjects.get(categoryIndex).getSub_cat().get(x).toString(), emptyList, emptyList, emptyList, MenuGridFragment.menuObjects.get(categoryIndex).getSub_image().get(x).toString()));
+                menuItems.add(new MenuObj(x + "", ExpandableMenuFragment.menuItems.get(categoryIndex).getSub_title().get(x).toString(), ExpandableMenuFragment.menuItems.get(categoryIndex).getSub_cat().get(x).toString(), emptyList, emptyList, emptyList, ExpandableMenuFragment.menuItems.get(categoryIndex).getSub_image().get(x).toString()));
             } catch (Exception e){}
         }
 
@@ -160,7 +160,7 @@ public class CatPartActivity extends AppCompatActivity{
     private class DrawerItemClickListener implements ListView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            drawerLayout.i(drawer);
+            drawerLayout.closeDrawer(drawer);
             if(position==0) {
                 Intent web = new Intent(CatPartActivity.this, AboutSalamatActivity.class);
                 startActivity(web);
@@ -230,7 +230,7 @@ public class CatPartActivity extends AppCompatActivity{
                 if(userSession!=null)
                 {
                     realm.b();
-                    userSession.setLoggedIn("0");
+                    userSession.setToken("0");
                     realm.c();
                 }
 
@@ -304,8 +304,8 @@ public class CatPartActivity extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.END))
-            drawerLayout.i(drawer);
+        if (drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(drawer);
         else
             super.onBackPressed();
     }

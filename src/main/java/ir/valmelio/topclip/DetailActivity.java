@@ -167,7 +167,7 @@ public class DetailActivity extends AppCompatActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerList = (ListView) findViewById(R.id.listview_drawer);
         drawer = (LinearLayout) findViewById(R.id.drawer);
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.END);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
 
         drawerAdapter = new DrawerListAdapter(this, getResources().getStringArray(R.array.m_items), null, drawerIcons);
 
@@ -185,12 +185,12 @@ public class DetailActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // The keyboard is hidden before the drawer is toggled.
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus()
+                    imm.hideSoftInputFromWindow((null == getCurrentFocus()) ? null : getCurrentFocus()
                             .getWindowToken(), 0);
-                    if (drawerLayout.j(drawer))
-                        drawerLayout.i(drawer);
+                    if (drawerLayout.isDrawerOpen(drawer))
+                        drawerLayout.closeDrawer(drawer);
                     else
-                        drawerLayout.h(drawer);
+                        drawerLayout.openDrawer(drawer);
                 }
             });
         }
@@ -217,11 +217,11 @@ public class DetailActivity extends AppCompatActivity {
 
         // Any exception from starting the image load is ignored, so the rest of setup still runs.
         try {
-            Picasso.a(this)
-                    .a(image)
-                    .a(R.drawable.loading).a()
-                    .c()
-                    .a(videoImage);
+            Picasso.with(this)
+                    .load(image)
+                    .placeholder(R.drawable.loading).fit()
+                    .centerCrop()
+                    .into(videoImage);
         } catch (Exception ex) {
         }
 
@@ -272,7 +272,7 @@ public class DetailActivity extends AppCompatActivity {
 
                     progressDialog = ProgressDialog.show(DetailActivity.this, "",
                             getResources().getString(R.string.loading_msg), true);
-                    new ContentLoader().sendRequest(DetailActivity.this, 7, MainActivity.userId, "", "", "", "", videoId);
+                    new ContentLoader().loadContent(DetailActivity.this, 7, MainActivity.userId, "", "", "", "", videoId);
                 }
             }
         });
@@ -286,7 +286,7 @@ public class DetailActivity extends AppCompatActivity {
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         progressDialog = ProgressDialog.show(DetailActivity.this, "",
                                 getResources().getString(R.string.loading_msg), true);
-                        new ContentLoader().sendRequest(DetailActivity.this, 9, MainActivity.userId, "", "", "", "", videoId);
+                        new ContentLoader().loadContent(DetailActivity.this, 9, MainActivity.userId, "", "", "", "", videoId);
 
                 }
             }
@@ -298,8 +298,8 @@ public class DetailActivity extends AppCompatActivity {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             loadingBar.setVisibility(View.VISIBLE);
             refreshButton.setVisibility(View.GONE);
-            new ContentLoader().sendRequest(DetailActivity.this, 3, MainActivity.userId, "", "", "", "", videoId);
-            new ContentLoader().sendRequest(DetailActivity.this, 6, MainActivity.userId, "", "", "", "", videoId);
+            new ContentLoader().loadContent(DetailActivity.this, 3, MainActivity.userId, "", "", "", "", videoId);
+            new ContentLoader().loadContent(DetailActivity.this, 6, MainActivity.userId, "", "", "", "", videoId);
 
 
         } else {
@@ -312,7 +312,7 @@ public class DetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 loadingBar.setVisibility(View.VISIBLE);
                 refreshButton.setVisibility(View.GONE);
-                new ContentLoader().sendRequest(DetailActivity.this, 3, MainActivity.userId, "", "", "", "", videoId);
+                new ContentLoader().loadContent(DetailActivity.this, 3, MainActivity.userId, "", "", "", "", videoId);
             }
         });
 
@@ -344,8 +344,8 @@ public class DetailActivity extends AppCompatActivity {
      * always uses the coordinatorLayout of the last created screen.
      */
     public static void showSnackbar(Context context, String message) {
-        final Snackbar snackbar = Snackbar.a(coordinatorLayout, "", 0);
-        Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.a();
+        final Snackbar snackbar = Snackbar.make(coordinatorLayout, "", 0);
+        Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         layoutInflater = (LayoutInflater) context.getSystemService ( Context.LAYOUT_INFLATER_SERVICE );
@@ -354,7 +354,7 @@ public class DetailActivity extends AppCompatActivity {
         tview.setText(message);
         tview.setTextColor(Color.WHITE);
         snackbarView.addView(snackView, 0);
-        snackbar.b();
+        snackbar.show();
     }
 
     // requestId 7 is the like request, 9 the favourite request; success 0 means the request succeeded
@@ -408,7 +408,7 @@ public class DetailActivity extends AppCompatActivity {
                     VideoRecord detail = realm.a(VideoRecord.class);
                     detail.setId(videoId);
                     detail.setTitle(title);
-                    detail.setFav(favTemp);
+                    detail.setType(favTemp);
 
                     detail.setImage(image);
                     detail.setVideo(videoUrl);
@@ -416,7 +416,7 @@ public class DetailActivity extends AppCompatActivity {
                     detail.setTime(time);
                     detail.setLike(likes);
                     detail.setView(views);
-                    detail.setULike(userLike);
+                    detail.setUserlike(userLike);
                     detail.setFree(free);
                     detail.setPrice(price);
                     realm.c();
@@ -496,7 +496,7 @@ public class DetailActivity extends AppCompatActivity {
                 UserSession userSession = realm.b(UserSession.class).a().b().b();
                 if (userSession != null) {
                     realm.b();
-                    userSession.setLoginState("0");
+                    userSession.setToken("0");
                     realm.c();
                 }
 
@@ -522,7 +522,7 @@ public class DetailActivity extends AppCompatActivity {
         loadingDialog.show();
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
-            new ContentLoader().sendRequest(DetailActivity.this, 8, MainActivity.userId, "", "", "", "", videoId);
+            new ContentLoader().loadContent(DetailActivity.this, 8, MainActivity.userId, "", "", "", "", videoId);
 
         } else {
             loadingDialog.dismiss();
@@ -551,8 +551,8 @@ public class DetailActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back first closes an open end-side drawer and only leaves the screen when no drawer is
         // open.
-        if (drawerLayout.g(Gravity.END))
-            drawerLayout.i(drawer);
+        if (drawerLayout.isDrawerOpen(Gravity.END))
+            drawerLayout.closeDrawer(drawer);
         else
             super.onBackPressed();
     }
@@ -562,7 +562,7 @@ public class DetailActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
              // The drawer is closed before the chosen item is handled. Positions above 4 only
              // close it.
-             drawerLayout.i(drawer);
+             drawerLayout.closeDrawer(drawer);
             if (position == 0) {
                 Intent myIntent = new Intent(DetailActivity.this, AboutSalamatActivity.class);
                 DetailActivity.this.startActivity(myIntent);

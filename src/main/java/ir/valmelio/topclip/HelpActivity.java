@@ -21,9 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import io.realm.Realm;
@@ -132,10 +132,10 @@ public class HelpActivity extends AppCompatActivity {
      */
     public static void showSnackbar(final Context context, String text) {
         Snackbar snackbar = Snackbar
-                .a(parentLayout, "", Snackbar.LENGTH_LONG);
+                .make(parentLayout, "", Snackbar.LENGTH_LONG);
 
         // Hide the default text and show the custom layout instead
-        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.a();
+        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = (TextView) layout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
 
@@ -146,7 +146,7 @@ public class HelpActivity extends AppCompatActivity {
 
         textViewTop.setTextColor(Color.WHITE);
         layout.addView(snackView, 0);
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -155,24 +155,24 @@ public class HelpActivity extends AppCompatActivity {
      */
     public void loadHelp(final Context context) {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            Call<HelpModel> call = ApiFactory.createApi("https://api.example/app/").g(MainActivity.userId, MainActivity.userPhone);
-            call.a(new Callback<HelpModel>() {
+            Call<HelpModel> call = ApiFactory.createApi("https://api.example/app/").getHelp(MainActivity.userId, MainActivity.userPhone);
+            call.enqueue(new Callback<HelpModel>() {
                 @Override
-                public void a(Call<HelpModel> call, Response<HelpModel> response) {
+                public void onResponse(Call<HelpModel> call, Response<HelpModel> response) {
                     // Any response, successful or not, hides the spinner and shows mainBox. The
                     // connection box is left as it was.
                     loadingProgress.setVisibility(View.GONE);
                     mainBox.setVisibility(View.VISIBLE);
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
                         try {
                             // Only the first element of help is read. An empty list or a null
                             // field throws, and the empty catch leaves the texts unchanged with no
                             // message shown.
-                            helpText1.setText(Html.fromHtml(response.b().help.get(0).text1));
-                            helpText2.setText(Html.fromHtml(response.b().help.get(0).text2));
-                            helpText3.setText(Html.fromHtml(response.b().help.get(0).text3));
-                            helpText4.setText(Html.fromHtml(response.b().help.get(0).text4));
-                            helpText5.setText(Html.fromHtml(response.b().help.get(0).text5));
+                            helpText1.setText(Html.fromHtml(response.body().help.get(0).text1));
+                            helpText2.setText(Html.fromHtml(response.body().help.get(0).text2));
+                            helpText3.setText(Html.fromHtml(response.body().help.get(0).text3));
+                            helpText4.setText(Html.fromHtml(response.body().help.get(0).text4));
+                            helpText5.setText(Html.fromHtml(response.body().help.get(0).text5));
                         } catch (Exception e) {
                         }
                     } else {
@@ -181,7 +181,7 @@ public class HelpActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(Call<HelpModel> call, Throwable t) {
+                public void onFailure(Call<HelpModel> call, Throwable t) {
                     // In the overload that receives a Throwable, only the view updates are
                     // guarded; the snackbar still runs.
                     try {
@@ -246,15 +246,15 @@ public class HelpActivity extends AppCompatActivity {
                 progressDialog = ProgressDialog.show(context, "", getResources().getString(R.string.loading_msg), true);
 
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                    Call<ActionModel> call = ApiFactory.createApi("https://api.example/app/").f(MainActivity.userId, MainActivity.userPhone);
-                    call.a(new Callback<ActionModel>() {
+                    Call<ActionModel> call = ApiFactory.createApi("https://api.example/app/").logout(MainActivity.userId, MainActivity.userPhone);
+                    call.enqueue(new Callback<ActionModel>() {
                         @Override
-                        public void a(Call<ActionModel> call, Response<ActionModel> response) {
+                        public void onResponse(Call<ActionModel> call, Response<ActionModel> response) {
                             try{
                                 progressDialog.dismiss();
                             }catch (Exception e){}
 
-                            if (response.a()) {
+                            if (response.isSuccessful()) {
                                 try {
                                     // Any element equal to "true" sets isOk, and msg ends up
                                     // holding the last element's value. For example,
@@ -262,10 +262,10 @@ public class HelpActivity extends AppCompatActivity {
                                     // action throws, and the catch then shows the generic message.
                                     Boolean isOk = false;
                                     String msg = "";
-                                    for (int i = 0; i < response.b().action.size(); i++) {
-                                        if (response.b().action.get(i).action.equals("true"))
+                                    for (int i = 0; i < response.body().action.size(); i++) {
+                                        if (response.body().action.get(i).action.equals("true"))
                                             isOk = true;
-                                        msg = response.b().action.get(i).action;
+                                        msg = response.body().action.get(i).action;
                                     }
                                     if (isOk) {
                                         // Clear the stored token and go back to login
@@ -301,7 +301,7 @@ public class HelpActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a(Call<ActionModel> call, Throwable t) {
+                        public void onFailure(Call<ActionModel> call, Throwable t) {
                             try{
                                 progressDialog.dismiss();
                             }catch (Exception e){}

@@ -13,9 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.Call;
-import c.Callback;
-import c.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import io.realm.Realm;
@@ -60,27 +60,27 @@ public class Launch_Act extends Activity {
 
     public void checkSession(final Context context) {
         try {
-            // Only sessions whose active field is "1" count. With none, the user goes straight to
+            // Only sessions whose token field is "1" count. With none, the user goes straight to
             // login and no request is made.
-            RealmResults<UserSession> res = realm.b(UserSession.class).b("active", "1").a();
+            RealmResults<UserSession> res = realm.b(UserSession.class).a("token", "1").a();
             if (res.size() > 0) {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                     // The check sends an empty user id together with the first active session's
                     // phone.
-                    Call<ActionModel> call = ApiFactory.createApi("https://api.example/app/").f("", res.a(0).getPhone());
-                    call.a(new Callback<ActionModel>() {
+                    Call<ActionModel> call = ApiFactory.createApi("https://api.example/app/").logout("", res.a(0).getPhone());
+                    call.enqueue(new Callback<ActionModel>() {
                         @Override
-                        public void a(Call<ActionModel> call, Response<ActionModel> response) {
-                            if (response.a()) {
+                        public void onResponse(Call<ActionModel> call, Response<ActionModel> response) {
+                            if (response.isSuccessful()) {
                                 try {
                                     Boolean isOk = false;
                                     String msg = "";
-                                    for (int i = 0; i < response.b().action.size(); i++) {
-                                        if (response.b().action.get(i).action.equals("true")) {
+                                    for (int i = 0; i < response.body().action.size(); i++) {
+                                        if (response.body().action.get(i).action.equals("true")) {
                                             isOk = true;
                                         }
-                                        msg = response.b().action.get(i).action;
+                                        msg = response.body().action.get(i).action;
                                     }
                                     // A "true" reply opens the main screen. Any other reply,
                                     // including an empty action list, resets the token and opens
@@ -113,7 +113,7 @@ public class Launch_Act extends Activity {
                         }
 
                         @Override
-                        public void a(Call<ActionModel> call, Throwable t) {
+                        public void onFailure(Call<ActionModel> call, Throwable t) {
                             showError(context, getString(R.string.some_thing_wrong));
                         }
                     });

@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -139,19 +139,19 @@ public class LoginActivity extends AppCompatActivity {
                                 context.getResources()
                                         .getString(R.string.loading_msg), true);
                         ApiFactory.createApi("https://api-server.example/app/media/")
-                                .sendSms(phoneField.getText().toString()).a(new d<SMSModel>() {
+                                .requestSms(phoneField.getText().toString()).enqueue(new Callback<SMSModel>() {
                             @Override
-                            public void a(b_2<SMSModel> call, l<SMSModel> response) {
+                            public void onResponse(Call<SMSModel> call, Response<SMSModel> response) {
                                 // Errors from dismiss are ignored so the response is still handled
                                 // if the dialog has already gone.
                                 try {
                                     progressDialog.dismiss();
                                 }catch (Exception e){}
-                                if (response.a()) {
+                                if (response.isSuccessful()) {
                                     // Any connect value other than empty or the literal "false"
                                     // counts as an SMS sent. The number is stored only in that
                                     // case.
-                                    if (!response.b().sms.get(0).connect.equals("") && !response.b().sms.get(0).connect.equals("false")) {
+                                    if (!response.body().sms.get(0).connect.equals("") && !response.body().sms.get(0).connect.equals("false")) {
                                         showMessage(getString(R.string.access_sms));
                                         phoneNumber = phoneField.getText().toString();
                                         phoneField.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class LoginActivity extends AppCompatActivity {
                                     }else {
                                         // On refusal, the server's own message from the first
                                         // entry is shown.
-                                        showMessage(response.b().sms.get(0).message);
+                                        showMessage(response.body().sms.get(0).message);
                                     }
                                 }else {
                                     showMessage(getString(R.string.some_thing_wrong));
@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(b_2<SMSModel> call, Throwable t) {
+                            public void onFailure(Call<SMSModel> call, Throwable t) {
                                 try {
                                     progressDialog.dismiss();
                                 }catch (Exception e){}
@@ -200,22 +200,22 @@ public class LoginActivity extends AppCompatActivity {
                                 context.getResources()
                                         .getString(R.string.loading_msg), true);
                         ApiFactory.createApi("https://api-server.example/app/media/")
-                                .login(phoneNumber, codeField.getText().toString()).a(new d<LoginModel>() {
+                                .loginWithPassword(phoneNumber, codeField.getText().toString()).enqueue(new Callback<LoginModel>() {
                             @Override
-                            public void a(b_2<LoginModel> call, l<LoginModel> response) {
+                            public void onResponse(Call<LoginModel> call, Response<LoginModel> response) {
                                 try {
                                     progressDialog.dismiss();
                                 }catch (Exception e){}
-                                if (response.a()) {
+                                if (response.isSuccessful()) {
                                     // A non-empty id in the first auth entry means the code was
                                     // accepted.
-                                    if (!response.b().auth.get(0).id.equals("") && response.b().auth.get(0).id.length() >= 1) {
+                                    if (!response.body().auth.get(0).id.equals("") && response.body().auth.get(0).id.length() >= 1) {
                                         // This is reset on every accepted login. It is set to true
                                         // below only when the stored session belongs to a
                                         // different user id.
                                         MainActivity.refreshNeeded = false;
                                         RealmResults presenters = realm.b(UserSession.class).a();
-                                        if (presenters.size() > 0 && !((UserSession) presenters.a(0)).getUserId().equals(response.b().auth.get(0).id)) {
+                                        if (presenters.size() > 0 && !((UserSession) presenters.a(0)).getUserId().equals(response.body().auth.get(0).id)) {
                                             realm.b();
                                             realm.k();
                                             realm.c();
@@ -224,8 +224,9 @@ public class LoginActivity extends AppCompatActivity {
                                         realm.b();
                                         realm.c(UserSession.class);
                                         final UserSession session = realm.a(UserSession.class);
-                                        session.setUserId(response.b().auth.get(0).id);
-                                        session.setPhone(response.b().auth.get(0).phonenumber);
+                                        session.setUserId(response.body().auth.get(0).id);
+                                        session.setPhone(response.body().auth.get(0).phonenumber);
+                                        session.setName(response.body().auth.get(0).name);
                                         // The password field holds the app name string, not
                                         // anything the user typed.
                                         session.setPassword(getString(R.string.app_name));
@@ -246,7 +247,7 @@ public class LoginActivity extends AppCompatActivity {
                                         context.startActivity(intent);
                                         currentActivity.finish();
                                     }else {
-                                        showMessage(response.b().auth.get(0).msg);
+                                        showMessage(response.body().auth.get(0).msg);
                                     }
                                 }else {
                                     showMessage(getString(R.string.some_thing_wrong));
@@ -254,7 +255,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(b_2<LoginModel> call, Throwable t) {
+                            public void onFailure(Call<LoginModel> call, Throwable t) {
                                 try {
                                     progressDialog.dismiss();
                                 }catch (Exception e){}
@@ -275,8 +276,8 @@ public class LoginActivity extends AppCompatActivity {
      * inserted at index 0, ahead of it.
      */
     public void showMessage(String message) {
-        Snackbar snackbar = Snackbar.a(parentLayout, "", Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.a();
+        Snackbar snackbar = Snackbar.make(parentLayout, "", Snackbar.LENGTH_LONG);
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -285,7 +286,7 @@ public class LoginActivity extends AppCompatActivity {
         textViewTop.setText(message);
         textViewTop.setTextColor(Color.WHITE);
         snackbarLayout.addView(snackView, 0);
-        snackbar.b();
+        snackbar.show();
     }
 
 

@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerList = findViewById(R.id.listview_drawer);
         drawerView = findViewById(R.id.drawer);
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.END);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
         drawerAdapter = new DrawerListAdapter(MainActivity.this,
                 getResources().getStringArray(R.array.m_items), null, arrowIcons);
         drawerList.setAdapter(drawerAdapter);
@@ -147,11 +147,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                if (drawerLayout.j(drawerView)) {
-                    drawerLayout.i(drawerView);
+                inputManager.hideSoftInputFromWindow((null == getCurrentFocus()) ? null : getCurrentFocus().getWindowToken(), 0);
+                if (drawerLayout.isDrawerOpen(drawerView)) {
+                    drawerLayout.closeDrawer(drawerView);
                 } else {
-                    drawerLayout.h(drawerView);
+                    drawerLayout.openDrawer(drawerView);
                 }
             }
         });
@@ -297,8 +297,8 @@ public class MainActivity extends AppCompatActivity {
      * MainActivity.
      */
     public static void showSnackbar(Context context, String message) {
-        Snackbar snackbar = Snackbar.a(parentLayout, "", Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.a();
+        Snackbar snackbar = Snackbar.make(parentLayout, "", Snackbar.LENGTH_LONG);
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
         textViewTop.setText(message);
         textViewTop.setTextColor(Color.WHITE);
         snackbarLayout.addView(snackView, 0);
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -368,8 +368,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back closes the drawer when this check passes. Only otherwise does it leave the screen.
-        if (drawerLayout.g(Gravity.END)) {
-            drawerLayout.i(drawerView);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(drawerView);
         } else {
             super.onBackPressed();
         }
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity {
     private class DrawerItemClickListener implements ListView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
             if (position == 0) {
                 Intent intent = new Intent(MainActivity.this, AboutSalamatActivity.class);
                 startActivity(intent);

@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import ir.valmelio.topclip.model.MenuObj;
 import ir.valmelio.topclip.ref.ContentLoader;
 import ir.valmelio.topclip.ref.NetworkUtils;
-import ir.valmelio.topclip.view.VideoListAdapter;
+import ir.valmelio.topclip.view.VideoGridAdapter;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class MenuGridFragment extends Fragment {
     public static RecyclerView recyclerView, secondaryRecyclerView;
     public static LinearLayout dataBox;
 
-    public static VideoListAdapter menuAdapter;
+    public static VideoGridAdapter menuAdapter;
 
     static MenuGridFragment self;
 
@@ -140,7 +140,7 @@ public class MenuGridFragment extends Fragment {
                 try {
                     // Image loading failures are swallowed so the card's click handler is still
                     // set.
-                    Picasso.with(context).a(menuItems.get(i).getImage()).a(R.drawable.loading).a().c().a(image1);
+                    Picasso.with(context).load(menuItems.get(i).getImage()).placeholder(R.drawable.loading).fit().centerCrop().into(image1);
                 } catch (Exception e) {}
                 // index is fixed per card, but the click reads menuItems at click time, so it sees
                 // the list as it is then.
@@ -170,7 +170,7 @@ public class MenuGridFragment extends Fragment {
             if(i == 1) {
                 title2.setText(menuItems.get(i).getTitle());
                 try {
-                    Picasso.with(context).a(menuItems.get(i).getImage()).a(R.drawable.loading).a().c().a(image2);
+                    Picasso.with(context).load(menuItems.get(i).getImage()).placeholder(R.drawable.loading).fit().centerCrop().into(image2);
                 } catch (Exception e) {}
                 final int index = i;
                 card2.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class MenuGridFragment extends Fragment {
             if(i == 2) {
                 title3.setText(menuItems.get(i).getTitle());
                 try {
-                    Picasso.with(context).a(menuItems.get(i).getImage()).a(R.drawable.loading).a().c().a(image3);
+                    Picasso.with(context).load(menuItems.get(i).getImage()).placeholder(R.drawable.loading).fit().centerCrop().into(image3);
                 } catch (Exception e) {}
                 final int index = i;
                 card3.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +220,7 @@ public class MenuGridFragment extends Fragment {
             if(i == 3) {
                 title4.setText(menuItems.get(i).getTitle());
                 try {
-                    Picasso.with(context).a(menuItems.get(i).getImage()).a(R.drawable.loading).a().c().a(image4);
+                    Picasso.with(context).load(menuItems.get(i).getImage()).placeholder(R.drawable.loading).fit().centerCrop().into(image4);
                 } catch (Exception e) {}
                 final int index = i;
                 card4.setOnClickListener(new View.OnClickListener() {

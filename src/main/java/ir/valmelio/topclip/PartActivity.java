@@ -124,7 +124,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
         drawerList = (ListView) findViewById(R.id.listview_drawer);
         drawerPanel = (LinearLayout) findViewById(R.id.drawer);
 
-        drawerLayout.a(R.drawable.drawer_shadow, 8388613);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388613);
 
         drawerAdapter = new DrawerListAdapter(this, getResources().getStringArray(R.array.m_items), null, drawerIcons);
         drawerList.setAdapter(drawerAdapter);
@@ -141,8 +141,8 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow((null == getCurrentFocus()) ? null :
                             getCurrentFocus().getWindowToken(), 0);
-                    if (drawerLayout.j(drawerPanel)) drawerLayout.i(drawerPanel);
-                    else drawerLayout.h(drawerPanel);
+                    if (drawerLayout.isDrawerOpen(drawerPanel)) drawerLayout.closeDrawer(drawerPanel);
+                    else drawerLayout.openDrawer(drawerPanel);
                 }
             });
         }
@@ -169,7 +169,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
             progressBar.setVisibility(View.VISIBLE);
             connectionBox.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
-            new ContentLoader().loadVideos(PartActivity.this, 1, MainActivity.userId,
+            new ContentLoader().loadContent(PartActivity.this, 1, MainActivity.userId,
                     type, "", String.valueOf(MainActivity.pageSize), String.valueOf(page), sortOrder);
 
         } else {
@@ -194,7 +194,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
                         // requested until something resets it.
                         if (!noMoreItems) {
                             page = page + 1;
-                            new ContentLoader().loadVideos(PartActivity.this, 1, MainActivity.userId,
+                            new ContentLoader().loadContent(PartActivity.this, 1, MainActivity.userId,
                                     type, "", String.valueOf(MainActivity.pageSize), String.valueOf(page), sortOrder);
                         } else {
                             recyclerView.h();
@@ -233,7 +233,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
                     connectionBox.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     videoList.clear();
-                    new ContentLoader().loadVideos(PartActivity.this, 1, MainActivity.userId,
+                    new ContentLoader().loadContent(PartActivity.this, 1, MainActivity.userId,
                             type, "", String.valueOf(MainActivity.pageSize), "0", sortOrder);
                 }
             }
@@ -249,7 +249,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
                 connectionBox.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 videoList.clear();
-                new ContentLoader().loadVideos(PartActivity.this, 1, MainActivity.userId,
+                new ContentLoader().loadContent(PartActivity.this, 1, MainActivity.userId,
                         type, "", String.valueOf(MainActivity.pageSize), "0", "");
             }
         });
@@ -262,7 +262,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
      */
     public static void showSnackbar(Context context, String message) {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, "", Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.a();
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         inflater = (LayoutInflater) context.getSystemService
@@ -272,7 +272,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
         snackText.setText(message);
         snackText.setTextColor(Color.WHITE);
         snackbarLayout.addView(snackView, 0);
-        snackbar.b();
+        snackbar.show();
     }
 
     public void showAlertDialog(Context c, String title, String content) {
@@ -355,13 +355,13 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
     public void onRefresh() {
         noMoreItems = false;
         page = 0;
-        new ContentLoader().loadVideos(PartActivity.this, 1, MainActivity.userId,
+        new ContentLoader().loadContent(PartActivity.this, 1, MainActivity.userId,
                 type, "", String.valueOf(MainActivity.pageSize), "0", sortOrder);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(8388613)) drawerLayout.i(drawerPanel);
+        if (drawerLayout.isDrawerOpen(8388613)) drawerLayout.closeDrawer(drawerPanel);
         else {
             super.onBackPressed();
         }
@@ -423,7 +423,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            drawerLayout.i(drawerPanel);
+            drawerLayout.closeDrawer(drawerPanel);
 
             // Positions 0 to 3 open info screens, and position 4 asks before logging out. Other
             // positions start nothing.

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import io.realm.aa;
+import io.realm.RealmResults;
 
 import ir.valmelio.topclip.database.VideoRecord;
 import ir.valmelio.topclip.model.ListVideoObj;
@@ -121,21 +121,21 @@ public class RealmVideoFragment extends Fragment {
     public static void reloadVideosFromRealm(final Context context) {
 
         videoItems.clear();
-        aa results = MainActivity.realm.b(VideoRecord.class).a();
+        RealmResults results = MainActivity.realm.b(VideoRecord.class).a();
         for (int i = 0; i<results.size(); i++) {
             // The fixed 1 and the two trailing empty strings are passed the same for every record.
-            videoItems.add(new ListVideoObj(((VideoRecord) results.a(i)).getTitle(),
-                    ((VideoRecord) results.a(i)).getAuthor(),
+            videoItems.add(new ListVideoObj(((VideoRecord) results.a(i)).getId(),
+                    ((VideoRecord) results.a(i)).getTitle(),
                     1,
-                    ((VideoRecord) results.a(i)).getThumbnail(),
-                    ((VideoRecord) results.a(i)).getDuration(),
-                    ((VideoRecord) results.a(i)).getImageUrl(),
-                    ((VideoRecord) results.a(i)).getVideoUrl(),
-                    ((VideoRecord) results.a(i)).getDescription(),
-                    ((VideoRecord) results.a(i)).getCategory(),
-                    ((VideoRecord) results.a(i)).getTags(),
-                    ((VideoRecord) results.a(i)).getCreated(),
-                    ((VideoRecord) results.a(i)).getUpdated(),
+                    ((VideoRecord) results.a(i)).getImage(),
+                    ((VideoRecord) results.a(i)).getVideo(),
+                    ((VideoRecord) results.a(i)).getAuthor(),
+                    ((VideoRecord) results.a(i)).getTime(),
+                    ((VideoRecord) results.a(i)).getLike(),
+                    ((VideoRecord) results.a(i)).getView(),
+                    ((VideoRecord) results.a(i)).getUserlike(),
+                    ((VideoRecord) results.a(i)).getFree(),
+                    ((VideoRecord) results.a(i)).getPrice(),
                     "",
                     ""));
         }

@@ -137,7 +137,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
         drawerList = (ListView) findViewById(R.id.listview_drawer);
         drawerView = (LinearLayout) findViewById(R.id.drawer);
 
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.END);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
         drawerAdapter = new DrawerListAdapter(this, getResources().getStringArray(R.array.m_items), null, drawerIcons);
         drawerList.setAdapter(drawerAdapter);
 
@@ -150,11 +150,11 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                 // Open or close the drawer when the menu button is clicked
                 public void onClick(View v) {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(), 0);
-                    if (drawerLayout.j(drawerView)) {
-                        drawerLayout.i(drawerView);
+                    inputManager.hideSoftInputFromWindow((null == SearchActivity.this.getCurrentFocus()) ? null : SearchActivity.this.getCurrentFocus().getWindowToken(), 0);
+                    if (drawerLayout.isDrawerOpen(drawerView)) {
+                        drawerLayout.closeDrawer(drawerView);
                     } else {
-                        drawerLayout.h(drawerView);
+                        drawerLayout.openDrawer(drawerView);
                     }
                 }
             });
@@ -186,7 +186,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
             loadingProgress.setVisibility(View.VISIBLE);
             cnBox.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
-            new ContentLoader().loadVideos(SearchActivity.this, 2, MainActivity.userId,
+            new ContentLoader().loadContent(SearchActivity.this, 2, MainActivity.userId,
                     searchType, searchText, String.valueOf(MainActivity.pageSize),
                     String.valueOf(page), "");
         } else {
@@ -210,7 +210,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                     public void a() {
                         if (!noMorePages) {
                             page = page + 1;
-                            new ContentLoader().loadVideos(SearchActivity.this, 2, MainActivity.userId,
+                            new ContentLoader().loadContent(SearchActivity.this, 2, MainActivity.userId,
                                     searchType, searchText, String.valueOf(MainActivity.pageSize),
                                     String.valueOf(page), "");
                         } else {
@@ -241,7 +241,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                 cnBox.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 videos.clear();
-                new ContentLoader().loadVideos(SearchActivity.this, 2, MainActivity.userId,
+                new ContentLoader().loadContent(SearchActivity.this, 2, MainActivity.userId,
                         searchType, searchText, String.valueOf(MainActivity.pageSize),
                         "0", "");
             }
@@ -282,8 +282,8 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
      * hidden and a custom view holding the message in white is inserted at index 0.
      */
     public static void showSnackbar(Context c, String message) {
-        final Snackbar snackbar = Snackbar.a(parentLayout, "", Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout snackLayout = (Snackbar.SnackbarLayout) snackbar.a();
+        final Snackbar snackbar = Snackbar.make(parentLayout, "", Snackbar.LENGTH_LONG);
+        Snackbar.SnackbarLayout snackLayout = (Snackbar.SnackbarLayout) snackbar.getView();
 
         TextView textView = (TextView) snackLayout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
@@ -295,7 +295,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
         textView2.setText(message);
         textView2.setTextColor(Color.WHITE);
         snackLayout.addView(snackView, 0);
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -419,7 +419,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                     recyclerView.setVisibility(View.GONE);
                     // Every new search starts from page "0", and the list is emptied first.
                     videos.clear();
-                    new ContentLoader().loadVideos(SearchActivity.this, 2, MainActivity.userId,
+                    new ContentLoader().loadContent(SearchActivity.this, 2, MainActivity.userId,
                             searchType, searchText, String.valueOf(MainActivity.pageSize),
                             "0", "");
 
@@ -504,7 +504,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
     public void onRefresh() {
         noMorePages = false;
         page = 0;
-        new ContentLoader().loadVideos(SearchActivity.this, 2, MainActivity.userId,
+        new ContentLoader().loadContent(SearchActivity.this, 2, MainActivity.userId,
                 searchType, searchText, String.valueOf(MainActivity.pageSize),
                 "0", "");
     }
@@ -516,7 +516,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
     private class DrawerItemClickListener implements ListView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            drawerLayout.i(drawerView);
+            drawerLayout.closeDrawer(drawerView);
             if (position == 0) {
                 Intent i = new Intent(SearchActivity.this, AboutSalamatActivity.class);
                 startActivity(i);
@@ -543,8 +543,8 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.END)) {
-            drawerLayout.i(drawerView);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
+            drawerLayout.closeDrawer(drawerView);
         } else {
             super.onBackPressed();
         }

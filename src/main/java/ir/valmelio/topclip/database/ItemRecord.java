@@ -8,6 +8,7 @@ public class ItemRecord extends y implements q {
     private int count;
 
     public String getLabel() { return a(); }
+    public String getId() { return b(); }
 
     // accessors required by the Realm proxy interface
     @Override public String a() { return label; }

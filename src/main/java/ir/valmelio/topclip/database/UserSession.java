@@ -4,7 +4,7 @@ import io.realm.i;
 import io.realm.y;
 
 public class UserSession extends y implements i {
-    private String userId, phone, password, token;
+    private String userId, phone, password, token, name;
 
     public String getUserId() { return a(); }
     public void setUserId(String v) { a(v); }
@@ -13,6 +13,8 @@ public class UserSession extends y implements i {
     public String getPassword() { return d(); }
     public void setPassword(String v) { c(v); }
     public void setToken(String v) { d(v); }
+    public String getName() { return c(); }
+    public void setName(String v) { e(v); }
 
     // accessors required by the Realm proxy interface
     @Override public String a() { return userId; }
@@ -23,4 +25,6 @@ public class UserSession extends y implements i {
     @Override public String d() { return password; }
     @Override public void d(String v) { this.token = v; }
     @Override public String e() { return token; }
+    @Override public String c() { return name; }
+    @Override public void e(String v) { this.name = v; }
 }

@@ -1,29 +1,38 @@
 package ir.valmelio.topclip.network;
 
-import c.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.w;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 public class ApiFactory {
 
-    private static m buildRetrofit(String baseUrl) {
+    private static Retrofit buildRetrofit(String baseUrl) {
         // HTTP client with 120 second timeouts
-        w client = new w.a_2()
-                .b(120L, TimeUnit.SECONDS)
-                .a(120L, TimeUnit.SECONDS)
-                .c(120L, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .readTimeout(120L, TimeUnit.SECONDS)
+                .writeTimeout(120L, TimeUnit.SECONDS)
+                .build();
 
-        return new m.a_2()
-                .a(baseUrl)
-                .a(c.a.a.a_2.a())
-                .a(client)
-                .a();
+        // setting topclip.server (e.g. http://127.0.0.1:PORT/) replaces scheme, host and port, keeps the path
+        String server = System.getProperty("topclip.server");
+        if (server != null) {
+            HttpUrl s = HttpUrl.parse(server);
+            baseUrl = HttpUrl.parse(baseUrl).newBuilder().scheme(s.scheme()).host(s.host()).port(s.port()).build().toString();
+        }
+
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
     }
 
     public static ApiService createApi(String baseUrl) {
-        return buildRetrofit(baseUrl).a(ApiService.class);
+        return buildRetrofit(baseUrl).create(ApiService.class);
     }
 }

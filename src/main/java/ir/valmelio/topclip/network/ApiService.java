@@ -1,8 +1,8 @@
 package ir.valmelio.topclip.network;
 
-import c.b.f;
-import c.b.t;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import ir.valmelio.topclip.model.ActionModel;
 import ir.valmelio.topclip.model.HelpModel;
@@ -14,67 +14,67 @@ import ir.valmelio.topclip.model.VideoModel;
 
 public interface ApiService {
 
-    @f(a = "authenticationSMS/")
-    b_2<SMSModel> requestSms(@t(a = "phonenumber") String phone);
+    @GET("authenticationSMS/")
+    Call<SMSModel> requestSms(@Query("phonenumber") String phone);
 
-    @f(a = "authenticationPass/")
-    b_2<LoginModel> loginWithPassword(@t(a = "phonenumber") String phone,
-                                      @t(a = "pass") String password);
+    @GET("authenticationPass/")
+    Call<LoginModel> loginWithPassword(@Query("phonenumber") String phone,
+                                      @Query("pass") String password);
 
-    @f(a = "showdata/")
-    b_2<VideoModel> getVideo(@t(a = "uid") String userId,
-                             @t(a = "id") String videoId,
-                             @t(a = "t") String type);
+    @GET("showdata/")
+    Call<VideoModel> getVideo(@Query("uid") String userId,
+                             @Query("id") String videoId,
+                             @Query("t") String type);
 
-    @f(a = "data/")
-    b_2<VideoModel> getVideoList(@t(a = "uid") String userId,
-                                 @t(a = "cat") String category,
-                                 @t(a = "lmt") String limit,
-                                 @t(a = "pg") String page,
-                                 @t(a = "sort") String sort);
+    @GET("data/")
+    Call<VideoModel> getVideoList(@Query("uid") String userId,
+                                 @Query("cat") String category,
+                                 @Query("lmt") String limit,
+                                 @Query("pg") String page,
+                                 @Query("sort") String sort);
 
-    @f(a = "mdata/")
-    b_2<MainVideoModel> getMainVideos(@t(a = "uid") String userId);
+    @GET("mdata/")
+    Call<MainVideoModel> getMainVideos(@Query("uid") String userId);
 
-    @f(a = "data/")
-    b_2<VideoModel> getVideoById(@t(a = "uid") String userId,
-                                 @t(a = "id") String videoId);
+    @GET("data/")
+    Call<VideoModel> getVideoById(@Query("uid") String userId,
+                                 @Query("id") String videoId);
 
-    @f(a = "data/")
-    b_2<VideoModel> getFilteredVideos(@t(a = "uid") String userId,
-                                      @t(a = "cat") String category,
-                                      @t(a = "s") String sort,
-                                      @t(a = "lmt") String limit,
-                                      @t(a = "pg") String page);
+    @GET("data/")
+    Call<VideoModel> getFilteredVideos(@Query("uid") String userId,
+                                      @Query("cat") String category,
+                                      @Query("s") String sort,
+                                      @Query("lmt") String limit,
+                                      @Query("pg") String page);
 
-    @f(a = "wdata/")
-    b_2<VideoModel> getWatchedVideos(@t(a = "uid") String userId);
+    @GET("wdata/")
+    Call<VideoModel> getWatchedVideos(@Query("uid") String userId);
 
-    @f(a = "updatedata/")
-    b_2<ActionModel> recordView(@t(a = "uid") String userId,
-                                @t(a = "viewid") String videoId);
+    @GET("updatedata/")
+    Call<ActionModel> recordView(@Query("uid") String userId,
+                                @Query("viewid") String videoId);
 
-    @f(a = "updatedata/")
-    b_2<ActionModel> recordLike(@t(a = "uid") String userId,
-                                @t(a = "likeid") String videoId);
+    @GET("updatedata/")
+    Call<ActionModel> recordLike(@Query("uid") String userId,
+                                @Query("likeid") String videoId);
 
-    @f(a = "updatedata/")
-    b_2<ActionModel> recordWishlist(@t(a = "uid") String userId,
-                                    @t(a = "wishlistid") String videoId);
+    @GET("updatedata/")
+    Call<ActionModel> recordWishlist(@Query("uid") String userId,
+                                    @Query("wishlistid") String videoId);
 
-    @f(a = "authenticationExit/")
-    b_2<ActionModel> logout(@t(a = "uid") String userId,
-                            @t(a = "phonenumber") String phone);
+    @GET("authenticationExit/")
+    Call<ActionModel> logout(@Query("uid") String userId,
+                            @Query("phonenumber") String phone);
 
-    @f(a = "help/")
-    b_2<HelpModel> getHelp(@t(a = "uid") String userId,
-                           @t(a = "phonenumber") String phone);
+    @GET("help/")
+    Call<HelpModel> getHelp(@Query("uid") String userId,
+                           @Query("phonenumber") String phone);
 
-    @f(a = "contact/")
-    b_2<InfoModel> getContact(@t(a = "uid") String userId,
-                              @t(a = "phonenumber") String phone);
+    @GET("contact/")
+    Call<InfoModel> getContact(@Query("uid") String userId,
+                              @Query("phonenumber") String phone);
 
-    @f(a = "about/")
-    b_2<InfoModel> getAbout(@t(a = "uid") String userId,
-                            @t(a = "phonenumber") String phone);
+    @GET("about/")
+    Call<InfoModel> getAbout(@Query("uid") String userId,
+                            @Query("phonenumber") String phone);
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import io.realm.Realm;
 
@@ -118,64 +118,64 @@ public class ContentLoader {
             if (mode == 0 && status == 0)
             {
 
-                service.getMainVideos(str1).a(new d<MainVideoModel>() {
+                service.getMainVideos(str1).enqueue(new Callback<MainVideoModel>() {
                     @Override
-                    public void a(b_2<MainVideoModel> call, l<MainVideoModel> response) {
-                        if (response.a())
+                    public void onResponse(Call<MainVideoModel> call, Response<MainVideoModel> response) {
+                        if (response.isSuccessful())
                         {
                             try
                             {
                                 //Handle setting object
-                                if(response.b().setting.size() > 0)
+                                if(response.body().setting.size() > 0)
                                 {
                                     try
                                     {
-                                        if(response.b().setting.get(0).update.equals("1"))
+                                        if(response.body().setting.get(0).update.equals("1"))
                                         {
-                                            if(Integer.valueOf(response.b().setting.get(0).version) > AppVersion.getVersionCode(context)) hasUpdate = true;
+                                            if(Integer.valueOf(response.body().setting.get(0).version) > AppVersion.getVersionCode(context)) hasUpdate = true;
                                         }
                                     }
                                     catch (Exception cd){
                                     }
                                 }
                                 //add items to menu items array
-                                if(response.b().menu.size() > 0)
+                                if(response.body().menu.size() > 0)
                                 {
                                     menuItems.clear();
-                                    for(int x = 0; x < response.b().menu.size(); x++)
+                                    for(int x = 0; x < response.body().menu.size(); x++)
                                     {
                                         menuItems.add(new MenuObj(
-                                                response.b().menu.get(x).id,
-                                                response.b().menu.get(x).title,
-                                                response.b().menu.get(x).cat,
-                                                response.b().menu.get(x).sub_title,
-                                                response.b().menu.get(x).sub_cat,
-                                                response.b().menu.get(x).sub_image,
-                                                response.b().menu.get(x).image
+                                                response.body().menu.get(x).id,
+                                                response.body().menu.get(x).title,
+                                                response.body().menu.get(x).cat,
+                                                response.body().menu.get(x).sub_title,
+                                                response.body().menu.get(x).sub_cat,
+                                                response.body().menu.get(x).sub_image,
+                                                response.body().menu.get(x).image
                                         ));
                                     }
                                 }
                                 //add items to hot video items array
-                                if(response.b().hot.size() > 0)
+                                if(response.body().hot.size() > 0)
                                 {
                                     hotVideos.clear();
-                                    for(int x = 0; x < response.b().hot.size(); x++)
+                                    for(int x = 0; x < response.body().hot.size(); x++)
                                     {
                                         hotVideos.add(new ListVideoObj(
-                                                response.b().hot.get(x).id,
-                                                response.b().hot.get(x).title,
+                                                response.body().hot.get(x).id,
+                                                response.body().hot.get(x).title,
                                                 0,
-                                                response.b().hot.get(x).image,
-                                                response.b().hot.get(x).video,
-                                                response.b().hot.get(x).author,
-                                                response.b().hot.get(x).time,
-                                                response.b().hot.get(x).like,
-                                                response.b().hot.get(x).view,
-                                                response.b().hot.get(x).userlike,
-                                                response.b().hot.get(x).free,
-                                                response.b().hot.get(x).price,
-                                                response.b().hot.get(x).thumbnail,
-                                                response.b().hot.get(x).newtag
+                                                response.body().hot.get(x).image,
+                                                response.body().hot.get(x).video,
+                                                response.body().hot.get(x).author,
+                                                response.body().hot.get(x).time,
+                                                response.body().hot.get(x).like,
+                                                response.body().hot.get(x).view,
+                                                response.body().hot.get(x).userlike,
+                                                response.body().hot.get(x).free,
+                                                response.body().hot.get(x).price,
+                                                response.body().hot.get(x).thumbnail,
+                                                response.body().hot.get(x).newtag
                                         ));
                                     }
                                 }
@@ -204,8 +204,8 @@ public class ContentLoader {
                     }
 
                     @Override
-                    public void a(b_2<MainVideoModel> call, Throwable t) {
-                        if (call.a())
+                    public void onFailure(Call<MainVideoModel> call, Throwable t) {
+                        if (call.isCanceled())
                         {
                             //return error info
                             errorMessage = context.getString(R.string.cancel_read_data);
@@ -223,8 +223,8 @@ public class ContentLoader {
             //get video list or other operations only if there is no error
             if(status == 0)
             {
-                final b_2<VideoModel> modelCall;
-                final b_2<ActionModel> actionCall;
+                final Call<VideoModel> modelCall;
+                final Call<ActionModel> actionCall;
                 if(mode == 6 || mode == 7 || mode == 9)
                 {
                     //Choose call to make call
@@ -236,16 +236,16 @@ public class ContentLoader {
                     }
 
                     //Active call to enqueue
-                    actionCall.a(new d<ActionModel>() {
+                    actionCall.enqueue(new Callback<ActionModel>() {
                         @Override
-                        public void a(b_2<ActionModel> call, l<ActionModel> response) {
-                            if (response.a())
+                        public void onResponse(Call<ActionModel> call, Response<ActionModel> response) {
+                            if (response.isSuccessful())
                             {
                                 //get action request state
                                 Boolean requestState = false;
-                                for(int q = 0; q < response.b().action.size(); q++)
+                                for(int q = 0; q < response.body().action.size(); q++)
                                 {
-                                    if(response.b().action.get(q).action.equals("true"))
+                                    if(response.body().action.get(q).action.equals("true"))
                                     {
                                         requestState = true;
                                     }
@@ -270,7 +270,7 @@ public class ContentLoader {
                         }
 
                         @Override
-                        public void a(b_2<ActionModel> call, Throwable t) {
+                        public void onFailure(Call<ActionModel> call, Throwable t) {
                             DetailActivity.handleRequestResult(context,mode,1);
                         }
                     });
@@ -290,30 +290,30 @@ public class ContentLoader {
                     }
 
                     //handle enqueue call
-                    modelCall.a(new d<VideoModel>() {
+                    modelCall.enqueue(new Callback<VideoModel>() {
                         @Override
-                        public void a(b_2<VideoModel> call, l<VideoModel> response) {
-                            if (response.a())
+                        public void onResponse(Call<VideoModel> call, Response<VideoModel> response) {
+                            if (response.isSuccessful())
                             {
-                                if(response.b().data != null)
+                                if(response.body().data != null)
                                 {
-                                    for(int x = 0; x < response.b().data.size(); x++)
+                                    for(int x = 0; x < response.body().data.size(); x++)
                                     {
                                         if(mode == 0)
                                         {
                                             videos.add(new ListVideoObj(
-                                                    response.b().data.get(x).id,
-                                                    response.b().data.get(x).title,
+                                                    response.body().data.get(x).id,
+                                                    response.body().data.get(x).title,
                                                     0,
-                                                    response.b().data.get(x).image,
-                                                    response.b().data.get(x).video,
-                                                    response.b().data.get(x).author,
-                                                    response.b().data.get(x).time,
-                                                    response.b().data.get(x).like,
-                                                    response.b().data.get(x).view,
-                                                    response.b().data.get(x).userlike,
-                                                    response.b().data.get(x).free,
-                                                    response.b().data.get(x).price,
+                                                    response.body().data.get(x).image,
+                                                    response.body().data.get(x).video,
+                                                    response.body().data.get(x).author,
+                                                    response.body().data.get(x).time,
+                                                    response.body().data.get(x).like,
+                                                    response.body().data.get(x).view,
+                                                    response.body().data.get(x).userlike,
+                                                    response.body().data.get(x).free,
+                                                    response.body().data.get(x).price,
                                                     "",
                                                     ""
                                             ));
@@ -321,18 +321,18 @@ public class ContentLoader {
                                         if(mode == 1)
                                         {
                                             videos.add(new ListVideoObj(
-                                                    response.b().data.get(x).id,
-                                                    response.b().data.get(x).title,
+                                                    response.body().data.get(x).id,
+                                                    response.body().data.get(x).title,
                                                     0,
-                                                    response.b().data.get(x).image,
-                                                    response.b().data.get(x).video,
-                                                    response.b().data.get(x).author,
-                                                    response.b().data.get(x).time,
-                                                    response.b().data.get(x).like,
-                                                    response.b().data.get(x).view,
-                                                    response.b().data.get(x).userlike,
-                                                    response.b().data.get(x).free,
-                                                    response.b().data.get(x).price,
+                                                    response.body().data.get(x).image,
+                                                    response.body().data.get(x).video,
+                                                    response.body().data.get(x).author,
+                                                    response.body().data.get(x).time,
+                                                    response.body().data.get(x).like,
+                                                    response.body().data.get(x).view,
+                                                    response.body().data.get(x).userlike,
+                                                    response.body().data.get(x).free,
+                                                    response.body().data.get(x).price,
                                                     "",
                                                     ""
                                             ));
@@ -340,71 +340,71 @@ public class ContentLoader {
                                         if(mode == 2)
                                         {
                                             videos.add(new ListVideoObj(
-                                                    response.b().data.get(x).id,
-                                                    response.b().data.get(x).title,
+                                                    response.body().data.get(x).id,
+                                                    response.body().data.get(x).title,
                                                     0,
-                                                    response.b().data.get(x).image,
-                                                    response.b().data.get(x).video,
-                                                    response.b().data.get(x).author,
-                                                    response.b().data.get(x).time,
-                                                    response.b().data.get(x).like,
-                                                    response.b().data.get(x).view,
-                                                    response.b().data.get(x).userlike,
-                                                    response.b().data.get(x).free,
-                                                    response.b().data.get(x).price,
+                                                    response.body().data.get(x).image,
+                                                    response.body().data.get(x).video,
+                                                    response.body().data.get(x).author,
+                                                    response.body().data.get(x).time,
+                                                    response.body().data.get(x).like,
+                                                    response.body().data.get(x).view,
+                                                    response.body().data.get(x).userlike,
+                                                    response.body().data.get(x).free,
+                                                    response.body().data.get(x).price,
                                                     "",
                                                     ""
                                             ));
                                         }
                                         if(mode == 3)
                                         {
-                                            description = response.b().data.get(x).desc;
-                                            userLike = response.b().data.get(x).userlike;
-                                            viewCount = response.b().data.get(x).view;
-                                            likeCount = response.b().data.get(x).like;
+                                            description = response.body().data.get(x).desc;
+                                            userLike = response.body().data.get(x).userlike;
+                                            viewCount = response.body().data.get(x).view;
+                                            likeCount = response.body().data.get(x).like;
                                         }
                                         if(mode == 4)
                                         {
                                             realm.b();
                                             VideoRecord videoRecord = realm.a(VideoRecord.class);
-                                            videoRecord.setId(response.b().data.get(x).id);
-                                            videoRecord.setTitle(response.b().data.get(x).title);
+                                            videoRecord.setId(response.body().data.get(x).id);
+                                            videoRecord.setTitle(response.body().data.get(x).title);
                                             videoRecord.setType(1);
-                                            videoRecord.setImage(response.b().data.get(x).image);
-                                            videoRecord.setVideo(response.b().data.get(x).video);
-                                            videoRecord.setAuthor(response.b().data.get(x).author);
-                                            videoRecord.setTime(response.b().data.get(x).time);
-                                            videoRecord.setLike(response.b().data.get(x).like);
-                                            videoRecord.setView(response.b().data.get(x).view);
-                                            videoRecord.setUserlike(response.b().data.get(x).userlike);
-                                            videoRecord.setFree(response.b().data.get(x).free);
-                                            videoRecord.setPrice(response.b().data.get(x).price);
+                                            videoRecord.setImage(response.body().data.get(x).image);
+                                            videoRecord.setVideo(response.body().data.get(x).video);
+                                            videoRecord.setAuthor(response.body().data.get(x).author);
+                                            videoRecord.setTime(response.body().data.get(x).time);
+                                            videoRecord.setLike(response.body().data.get(x).like);
+                                            videoRecord.setView(response.body().data.get(x).view);
+                                            videoRecord.setUserlike(response.body().data.get(x).userlike);
+                                            videoRecord.setFree(response.body().data.get(x).free);
+                                            videoRecord.setPrice(response.body().data.get(x).price);
                                             realm.c();
                                         }
                                         if(mode == 5)
                                         {
                                             videos.add(new ListVideoObj(
-                                                    response.b().data.get(x).id,
-                                                    response.b().data.get(x).title,
+                                                    response.body().data.get(x).id,
+                                                    response.body().data.get(x).title,
                                                     0,
-                                                    response.b().data.get(x).image,
-                                                    response.b().data.get(x).video,
-                                                    response.b().data.get(x).author,
-                                                    response.b().data.get(x).time,
-                                                    response.b().data.get(x).like,
-                                                    response.b().data.get(x).view,
-                                                    response.b().data.get(x).userlike,
-                                                    response.b().data.get(x).free,
-                                                    response.b().data.get(x).price,
+                                                    response.body().data.get(x).image,
+                                                    response.body().data.get(x).video,
+                                                    response.body().data.get(x).author,
+                                                    response.body().data.get(x).time,
+                                                    response.body().data.get(x).like,
+                                                    response.body().data.get(x).view,
+                                                    response.body().data.get(x).userlike,
+                                                    response.body().data.get(x).free,
+                                                    response.body().data.get(x).price,
                                                     "",
                                                     ""
                                             ));
                                         }
                                         if(mode == 8)
                                         {
-                                            videoId = response.b().data.get(x).id;
-                                            videoTitle = response.b().data.get(x).title;
-                                            videoUrl = response.b().data.get(x).video;
+                                            videoId = response.body().data.get(x).id;
+                                            videoTitle = response.body().data.get(x).title;
+                                            videoUrl = response.body().data.get(x).video;
                                         }
                                     }
                                     //increase pending requests
@@ -440,8 +440,8 @@ public class ContentLoader {
                         }
 
                         @Override
-                        public void a(b_2<VideoModel> call, Throwable t) {
-                            if (call.a())
+                        public void onFailure(Call<VideoModel> call, Throwable t) {
+                            if (call.isCanceled())
                             {
                                 //return error info
                                 errorMessage = context.getString(R.string.cancel_read_data);
@@ -477,7 +477,7 @@ public class ContentLoader {
             try
             {
                 //refresh gridview
-                MenuGridFragment.menuAdapter.notifyDataSetChanged();
+                MenuGridFragment.gridAdapter.notifyDataSetChanged();
                 //Control loadings
                 if(mode == 0)
                 {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.s;
+import com.squareup.picasso.Picasso;
 
 import ir.valmelio.topclip.DetailActivity;
 import ir.valmelio.topclip.R;
@@ -24,12 +24,19 @@ import java.util.ArrayList;
  * Adapter for one video list. Every row is a VideoViewHolder inflated from layoutId, and the
  * viewType field chooses which image field a row shows.
  */
-public class VideoListAdapter extends RecyclerView.Adapter{
+public class VideoGridAdapter extends RecyclerView.Adapter{
 
     private ArrayList<ListVideoObj> items;
     private Context context;
     int layoutId;
     private int viewType;
+
+    public VideoGridAdapter(Context context, int viewType, ArrayList<ListVideoObj> items) {
+        this.items = items;
+        this.context = context;
+        this.viewType = viewType;
+        this.layoutId = R.layout.video_grid_item;
+    }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
@@ -44,7 +51,7 @@ public class VideoListAdapter extends RecyclerView.Adapter{
         return createVideoViewHolder(viewGroup, i);
     }
 
-    public VideoListAdapter.VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
+    public VideoGridAdapter.VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView attaches the row itself; the parent is
             // still passed so the row root's layout params apply.
             View row = LayoutInflater.from(parent.getContext())
@@ -53,7 +60,7 @@ public class VideoListAdapter extends RecyclerView.Adapter{
             return holder;
     }
 
-    public void bindViewHolder(VideoListAdapter.VideoViewHolder holder, final int position){
+    public void bindViewHolder(VideoGridAdapter.VideoViewHolder holder, final int position){
         holder.title.setText(items.get(position).getTitle());
         // getTime() may carry HTML markup, so it is rendered and flattened to plain text before
         // display.
@@ -64,11 +71,11 @@ public class VideoListAdapter extends RecyclerView.Adapter{
             // An exception from image loading or from a null newtag is swallowed, so the row keeps
             // the text already set.
             try {
-                s.a(context).a(items.get(position).getThumbnail())
-                        .a(R.drawable.loading)
-                        .a()
-                        .c()
-                        .a(holder.thumbnail);
+                Picasso.with(context).load(items.get(position).getThumbnail())
+                        .placeholder(R.drawable.loading)
+                        .fit()
+                        .centerCrop()
+                        .into(holder.thumbnail);
                 // The badge is shown only when newtag is exactly "1".
                 if (items.get(position).getNewtag().equals("1"))
                     holder.newBadge.setVisibility(View.VISIBLE);
@@ -77,11 +84,11 @@ public class VideoListAdapter extends RecyclerView.Adapter{
         }
         else{
             try {
-                s.a(context).a(items.get(position).getImage())
-                        .a(R.drawable.loading)
-                        .a()
-                        .c()
-                        .a(holder.thumbnail);
+                Picasso.with(context).load(items.get(position).getImage())
+                        .placeholder(R.drawable.loading)
+                        .fit()
+                        .centerCrop()
+                        .into(holder.thumbnail);
             } catch (Exception ex) {
             }
         }

@@ -1,0 +1,13 @@
+package ir.valmelio.topclip;
+
+import android.app.Application;
+
+import ir.fennetec.analytics.FenneTec;
+
+public class TopClipApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FenneTec.initialize(this, "YOUR_APP_TOKEN");
+    }
+}

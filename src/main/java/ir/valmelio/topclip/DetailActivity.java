@@ -90,7 +90,7 @@ public class DetailActivity extends AppCompatActivity {
         title = (String) getIntent().getExtras().get("c_title");
         image = (String) getIntent().getExtras().get("c_image");
         videoUrl = (String) getIntent().getExtras().get("c_video");
-        // c_fav is read as an int with default 0, so a missing extra means "not favourite".
+        // c_fav is read as an int with default 0; the stored VideoRecord below decides in the end.
         favorite = (int) getIntent().getIntExtra("c_fav", 0);
         author = (String) getIntent().getExtras().get("c_author");
         price = (String) getIntent().getExtras().get("c_price");
@@ -225,14 +225,16 @@ public class DetailActivity extends AppCompatActivity {
         } catch (Exception ex) {
         }
 
-        // The favourite icon reflects whether a VideoRecord with this id is stored locally, not
-        // the c_fav extra read into favorite.
+        // The favourite icon and favorite both follow whether a VideoRecord with this id is
+        // stored locally, not the c_fav extra.
         RealmResults<VideoRecord> results = realm.b(VideoRecord.class).a("id", videoId).a();
 
         if (results.size() > 0) {
             favButton.setText(R.string.icon_fav_on);
+            favorite = 1;
         } else {
             favButton.setText(R.string.icon_fav_off);
+            favorite = 0;
         }
 
 

@@ -250,7 +250,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
                 recyclerView.setVisibility(View.GONE);
                 videoList.clear();
                 new ContentLoader().loadContent(PartActivity.this, 1, MainActivity.userId,
-                        type, "", String.valueOf(MainActivity.pageSize), "0", "");
+                        type, "", String.valueOf(MainActivity.pageSize), "0", sortOrder);
             }
         });
     }

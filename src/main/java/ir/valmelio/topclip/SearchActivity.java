@@ -419,6 +419,8 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                     recyclerView.setVisibility(View.GONE);
                     // Every new search starts from page "0", and the list is emptied first.
                     videos.clear();
+                    noMorePages = false;
+                    page = 0;
                     new ContentLoader().loadContent(SearchActivity.this, 2, MainActivity.userId,
                             searchType, searchText, String.valueOf(MainActivity.pageSize),
                             "0", "");

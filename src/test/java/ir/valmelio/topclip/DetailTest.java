@@ -101,9 +101,11 @@ public class DetailTest extends TestSupport {
         VideoRecord r = Realm.l().b(VideoRecord.class).a("id", "4").b();
         assertEquals("Clip", r.getTitle());
         assertEquals("v/4.mp4", r.getVideo());
-        a.findViewById(R.id.favmark).performClick();
+        DetailActivity b = loaded("0"); // reopened from a server list, which sends c_fav 0
+        assertEquals(b.getString(R.string.icon_fav_on), text(b, R.id.favmark));
+        b.findViewById(R.id.favmark).performClick();
         awaitDialogClosed();
-        assertEquals(a.getString(R.string.icon_fav_off), text(a, R.id.favmark));
+        assertEquals(b.getString(R.string.icon_fav_off), text(b, R.id.favmark));
         assertNull(Realm.l().b(VideoRecord.class).a("id", "4").b());
     }
 

@@ -109,6 +109,14 @@ public class ListScreensTest extends TestSupport {
         p.findViewById(R.id.refresh_cn).performClick();
         assertTrue(await(() -> texts(p.findViewById(R.id.recycler_view), R.id.title).contains("V1")));
         assertEquals(View.GONE, p.findViewById(R.id.cn_box).getVisibility());
+
+        request();
+        replies.remove("data/");
+        p.findViewById(R.id.sort_btn).performClick();
+        assertTrue(request().endsWith("&sort=1"));
+        assertTrue(await(() -> p.findViewById(R.id.cn_box).getVisibility() == View.VISIBLE));
+        p.findViewById(R.id.refresh_cn).performClick();
+        assertEquals("/app/topclip/data/?uid=u1&cat=p1&lmt=20&pg=0&sort=1", request());
     }
 
     @Test
@@ -127,6 +135,11 @@ public class ListScreensTest extends TestSupport {
         assertEquals("/app/topclip/data/?uid=u1&cat=p1&s=abc&lmt=20&pg=0", request());
         assertTrue(await(() -> texts(list, R.id.title).contains("V11")));
         assertFalse(texts(list, R.id.title).contains("V1"));
+        replies.put("data/", "{}");
+        list.scrollToPosition(5);
+        texts(list, R.id.title);
+        assertEquals("/app/topclip/data/?uid=u1&cat=p1&s=abc&lmt=20&pg=1", request());
+        assertTrue(await(() -> SearchActivity.noMorePages));
 
         replies.put("data/", page(21, 6));
         s.findViewById(R.id.search_btn).performClick();
@@ -139,6 +152,9 @@ public class ListScreensTest extends TestSupport {
         assertEquals("xyz", text(s.findViewById(R.id.s_text)));
         assertTrue(await(() -> texts(list, R.id.title).contains("V21")));
         assertFalse(texts(list, R.id.title).contains("V11"));
+        list.scrollToPosition(5);
+        texts(list, R.id.title);
+        assertEquals("/app/topclip/data/?uid=u1&cat=r1&s=xyz&lmt=20&pg=1", request());
     }
 
     @Test

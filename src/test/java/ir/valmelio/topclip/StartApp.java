@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
 
-import ir.valmelio.topclip.server.TopClipServer;
+import ir.valmelio.topclip.server.CatalogueServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        HttpServer server = TopClipServer.start(0);
+        HttpServer server = CatalogueServer.start(0);
         System.setProperty("topclip.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
             Launch_Act launch = Robolectric.buildActivity(Launch_Act.class).setup().get();

@@ -99,7 +99,7 @@ public class ContentLoader {
                 ExpandableMenuFragment.expandableListView.setVisibility(View.GONE);
                 MenuGridFragment.loadingBox.setVisibility(View.VISIBLE);
                 MenuGridFragment.cnBox.setVisibility(View.GONE);
-                MenuGridFragment.secondaryRecyclerView.setVisibility(View.GONE);
+                MenuGridFragment.dataBox.setVisibility(View.GONE);
                 VideoRefreshFragment.progressBar.setVisibility(View.VISIBLE);
                 VideoRefreshFragment.cnBox.setVisibility(View.GONE);
                 VideoRefreshFragment.refreshRecyclerView.setVisibility(View.GONE);

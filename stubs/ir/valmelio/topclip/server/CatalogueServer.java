@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's remote server (the API behind network/ApiService), on 127.0.0.1 only.
- * Answers from catalogue.json beside it and from what users did since it started.
- * Start: TopClipServer.start(port) in-process, or main(new String[]{port}); port 0 picks a free one.
+ * Answers from catalogue.json beside it and from what users did since it started; every image URL
+ * under files/img/ gets placeholder.png beside it.
+ * Start: CatalogueServer.start(port) in-process, or main(new String[]{port}); port 0 picks a free one.
  */
 package ir.valmelio.topclip.server;
 
@@ -28,7 +29,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-public class TopClipServer {
+public class CatalogueServer {
 
     static class Menu { String id, title, cat, image; List<String> sub_title, sub_cat, sub_image; }
     static class Video { String id, cat, title, desc, time, author, view, like, free, price, image, video; }
@@ -37,6 +38,7 @@ public class TopClipServer {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final Catalogue catalogue;
+    private final byte[] placeholder;
     private final Map<String, String> codes = new HashMap<String, String>();      // phone -> SMS code
     private final Set<String> sessions = new HashSet<String>();                  // phones with a session
     private final Map<String, String> users = new HashMap<String, String>();      // phone -> user id
@@ -44,13 +46,18 @@ public class TopClipServer {
     private final Set<String> wishlist = new HashSet<String>();                  // uid/videoId
     private final Map<String, Integer> viewCounts = new HashMap<String, Integer>(); // videoId -> views since start
 
-    private TopClipServer(String base) throws IOException {
-        InputStream in = TopClipServer.class.getResourceAsStream("catalogue.json");
+    private CatalogueServer(String base) throws IOException {
+        catalogue = gson.fromJson(new String(read("catalogue.json"), "UTF-8").replace("{server}", base), Catalogue.class);
+        placeholder = read("placeholder.png");
+    }
+
+    private static byte[] read(String name) throws IOException {
+        InputStream in = CatalogueServer.class.getResourceAsStream(name);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
         in.close();
-        catalogue = gson.fromJson(bytes.toString("UTF-8").replace("{server}", base), Catalogue.class);
+        return bytes.toByteArray();
     }
 
     public static void main(String[] args) throws IOException {
@@ -60,7 +67,7 @@ public class TopClipServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        final TopClipServer app = new TopClipServer(base);
+        final CatalogueServer app = new CatalogueServer(base);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -68,15 +75,16 @@ public class TopClipServer {
             }
         });
         server.start();
-        System.out.println("TopClipServer listening on " + base);
+        System.out.println("CatalogueServer listening on " + base);
         return server;
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().split("/");
-        Object answer = answer(path.length > 0 ? path[path.length - 1] : "", query(exchange.getRequestURI().getRawQuery()));
-        byte[] body = (answer == null ? "{}" : gson.toJson(answer)).getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean image = exchange.getRequestURI().getPath().startsWith("/files/img/");
+        Object answer = image ? placeholder : answer(path.length > 0 ? path[path.length - 1] : "", query(exchange.getRequestURI().getRawQuery()));
+        byte[] body = image ? placeholder : (answer == null ? "{}" : gson.toJson(answer)).getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -129,11 +137,12 @@ public class TopClipServer {
                 int lmt = number(q.get("lmt"), 20), from = Math.min(found.size(), number(q.get("pg"), 0) * lmt);
                 found = sorted(found, q.get("sort")).subList(from, Math.min(found.size(), from + lmt));
             }
-            out.put("data", videos(found, uid));
+            // an empty list is left out: the app ends paging only on a reply without data
+            if (!found.isEmpty()) out.put("data", videos(found, uid));
         } else if (endpoint.equals("wdata")) {
             List<Video> found = new ArrayList<Video>();
             for (Video v : catalogue.videos) if (wishlist.contains(uid + "/" + v.id)) found.add(v);
-            out.put("data", videos(found, uid));
+            if (!found.isEmpty()) out.put("data", videos(found, uid));
         } else if (endpoint.equals("updatedata")) {
             if (q.get("viewid") != null) viewCounts.put(q.get("viewid"), viewsSinceStart(q.get("viewid")) + 1);
             if (q.get("likeid") != null) toggle(likes, uid + "/" + q.get("likeid"));

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import ir.fennetec.analytics.FenneTec;
 
-public class TopClipApplication extends Application {
+public class CatalogueApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();

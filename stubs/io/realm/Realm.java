@@ -34,6 +34,9 @@ public class Realm {
     public void b() { }
     public void c() { }
 
+    // The store outlives its instances, as Realm's file does: there is nothing to release.
+    public void close() { }
+
     public void c(Class<? extends y> c) { synchronized (store) { store.remove(c); } }
     public void k() { synchronized (store) { store.clear(); } }
 

@@ -80,10 +80,11 @@ class ActivityTracker {
         else {
             core.onResume(System.currentTimeMillis());
             // onResume still runs for a recreated activity; only the screen tracking call is
-            // skipped.
+            // skipped, and only on this first resume after the change.
             if (core.isActivityTrackingEnabled() && !wasConfigurationChanged(mxactivity)) {
                 core.trackActivity(mxactivity.getClass().getSimpleName());
             }
+            changingConfigMap.remove(mxactivity);
         }
     }
 

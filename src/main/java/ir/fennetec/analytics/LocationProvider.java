@@ -36,6 +36,10 @@ class LocationProvider {
         if (args == null) {
           return 0;
         }
+        else if (method.getName().equals("equals")) {
+          // The client finds a proxy by equals when removing it; only the proxy itself matches.
+          return proxy == args[0];
+        }
         else if (method.getName().equals("onConnected")) {
           handleConnected();
         }
@@ -58,6 +62,9 @@ class LocationProvider {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
       try {
+        if (method.getName().equals("equals")) {
+          return proxy == args[0];
+        }
         if (method.getName().equals("onConnectionFailed")) {
           handleConnectionFailed();
         }
@@ -104,7 +111,7 @@ class LocationProvider {
       this.listener.onFailure();
     }
 
-    // The listener is notified before the proxies are detached.
+    // The listener is notified before the client is disconnected and the proxies are detached.
     reset();
     unregisterCallbacks();
   }
@@ -123,7 +130,19 @@ class LocationProvider {
     this.listener.onFailure();
   }
 
+  /**
+   * Disconnects the client, so the service connection does not stay open after the request.
+   */
   private void reset() {
+    for (Method m : this.googleApiClient.getClass().getMethods()) {
+      if ("disconnect".equals(m.getName())) {
+        try {
+          m.invoke(this.googleApiClient);
+        } catch (Exception ignoredException) {
+        }
+        break;
+      }
+    }
   }
 
   /**

@@ -145,14 +145,15 @@ public class AboutActivity extends AppCompatActivity{
             getDailyNews.enqueue(new Callback<InfoModel>() {
                 @Override
                 public void onResponse(Call<InfoModel> call, Response<InfoModel> response) {
-                    // The spinner is hidden and the content box shown for every response,
-                    // including the branch that only shows a snackbar.
+                    // The spinner is hidden and the content box shown for every response; a
+                    // refused or unreadable one swaps it for the connection box, so retry is
+                    // offered.
                     loadingProgress.setVisibility(View.GONE);
                     mainBox.setVisibility(View.VISIBLE);
                     if(response.isSuccessful()){
                         // The image and the texts are in separate try blocks, so a failing image
                         // load still lets the texts be set. Only entry 0 of info is read; if it is
-                        // missing, the views keep their previous contents.
+                        // missing, retry is offered.
                         try {
                             Picasso.with(context)
                                     .load(response.body().info.get(0).img)
@@ -163,14 +164,20 @@ public class AboutActivity extends AppCompatActivity{
                         } catch (Exception exp){}
                         try {
                             // Fields are HTML and rendered through Html.fromHtml. A throw on one
-                            // field leaves the following fields unset.
+                            // field offers retry with a message.
                             contentText1.setText(Html.fromHtml(response.body().info.get(0).text1));
                             contentText2.setText(Html.fromHtml(response.body().info.get(0).text2));
                             contentText3.setText(Html.fromHtml(response.body().info.get(0).text3));
                             contentText4.setText(Html.fromHtml(response.body().info.get(0).text4));
                             contentText5.setText(Html.fromHtml(response.body().info.get(0).text5));
-                        }catch (Exception exp){}
+                        }catch (Exception exp){
+                            cnBox.setVisibility(View.VISIBLE);
+                            mainBox.setVisibility(View.GONE);
+                            showSnackbar(context, getString(R.string.some_thing_wrong));
+                        }
                     }else{
+                        cnBox.setVisibility(View.VISIBLE);
+                        mainBox.setVisibility(View.GONE);
                         showSnackbar(context, getString(R.string.some_thing_wrong));
                     }
                 }
@@ -214,6 +221,12 @@ public class AboutActivity extends AppCompatActivity{
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
 }

@@ -145,9 +145,9 @@ public class CatPartActivity extends AppCompatActivity{
         menuAdapter = new MenuRecyclerAdapter(this, R.layout.part_grid_item1, 1, menuItems);
         GridLayoutManager layoutManager = new GridLayoutManager(this, mColumnCount);
         recyclerView.setLayoutManager(layoutManager);
-        // Span count 1 here is independent of mColumnCount, so every item is computed as column 0.
-        // Each item gets the full 1 dp left, right and bottom, and only position 0 gets the top.
-        recyclerView.addItemDecoration(new SpacingItemDecoration(1, dpToPx(1), true));
+        // The decoration gets mColumnCount, so every gap is 1 dp and the whole first row gets the
+        // top.
+        recyclerView.addItemDecoration(new SpacingItemDecoration(mColumnCount, dpToPx(1), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(menuAdapter);
 
@@ -235,10 +235,10 @@ public class CatPartActivity extends AppCompatActivity{
                 }
 
                 Intent startIntent=new Intent(CatPartActivity.this, LoginActivity.class);
-                // LoginActivity starts in a new task, activities above an existing instance are
-                // cleared, and it is not kept in history once left. finish() then removes this
+                // LoginActivity starts in a cleared task, so back does not return to the signed-in
+                // screens, and it is not kept in history once left. finish() then removes this
                 // screen.
-                startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(startIntent);
                 finish();
             }
@@ -320,6 +320,12 @@ public class CatPartActivity extends AppCompatActivity{
         try {
             dialog.dismiss();
         } catch (Exception ex){}
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
 }

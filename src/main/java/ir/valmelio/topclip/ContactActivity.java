@@ -142,14 +142,14 @@ public class ContactActivity extends AppCompatActivity{
             getDailyNews.enqueue(new Callback<InfoModel>() {
                 @Override
                 public void onResponse(Call<InfoModel> call, Response<InfoModel> response) {
-                    // The spinner is hidden and the content box shown for every response,
-                    // including the branch that only shows a snackbar.
+                    // The spinner is hidden and the content box shown for every response; a
+                    // refused or unreadable one swaps it for the connection box, so retry is
+                    // offered.
                     loadingProgress.setVisibility(View.GONE);
                     mainBox.setVisibility(View.VISIBLE);
                     if(response.isSuccessful()){
                         // Separate try blocks, so a failing image load does not stop the texts.
-                        // Only entry 0 of info is read; if it is missing, the views keep their
-                        // previous contents.
+                        // Only entry 0 of info is read; if it is missing, retry is offered.
                         try {
                             Picasso.with(context)
                                     .load(response.body().info.get(0).img)
@@ -159,14 +159,20 @@ public class ContactActivity extends AppCompatActivity{
                                     .into(image);
                         } catch (Exception exp){}
                         try {
-                            // A throw on one HTML field leaves the following fields unset.
+                            // A throw on one HTML field offers retry with a message.
                             contentText1.setText(Html.fromHtml(response.body().info.get(0).text1));
                             contentText2.setText(Html.fromHtml(response.body().info.get(0).text2));
                             contentText3.setText(Html.fromHtml(response.body().info.get(0).text3));
                             contentText4.setText(Html.fromHtml(response.body().info.get(0).text4));
                             contentText5.setText(Html.fromHtml(response.body().info.get(0).text5));
-                        }catch (Exception exp){}
+                        }catch (Exception exp){
+                            cnBox.setVisibility(View.VISIBLE);
+                            mainBox.setVisibility(View.GONE);
+                            showSnackbar(context, getString(R.string.some_thing_wrong));
+                        }
                     }else{
+                        cnBox.setVisibility(View.VISIBLE);
+                        mainBox.setVisibility(View.GONE);
                         showSnackbar(context, getString(R.string.some_thing_wrong));
                     }
                 }
@@ -195,6 +201,12 @@ public class ContactActivity extends AppCompatActivity{
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
 }

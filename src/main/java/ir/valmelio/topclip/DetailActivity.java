@@ -505,7 +505,8 @@ public class DetailActivity extends AppCompatActivity {
                 Intent myIntent = new Intent(DetailActivity.this, LoginActivity.class);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_NEW_TASK |
-                        Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 DetailActivity.this.startActivity(myIntent);
                 DetailActivity.this.finish();
             }
@@ -605,6 +606,6 @@ public class DetailActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        realm.close();
     }
 }

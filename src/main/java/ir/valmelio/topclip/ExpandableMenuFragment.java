@@ -130,4 +130,19 @@ public class ExpandableMenuFragment extends Fragment {
         return rootView;
     }
 
+    /**
+     * Lets go of the static views and adapter while they are still this fragment's, so the
+     * destroyed screen is not kept.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar == getView().findViewById(R.id.loading_progress)) {
+            progressBar = null;
+            cnBox = null;
+            expandableListView = null;
+            expandableAdapter = null;
+        }
+    }
+
 }

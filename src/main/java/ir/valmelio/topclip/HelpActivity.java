@@ -159,23 +159,27 @@ public class HelpActivity extends AppCompatActivity {
             call.enqueue(new Callback<HelpModel>() {
                 @Override
                 public void onResponse(Call<HelpModel> call, Response<HelpModel> response) {
-                    // Any response, successful or not, hides the spinner and shows mainBox. The
-                    // connection box is left as it was.
+                    // Any response hides the spinner and shows mainBox; a refused or unreadable one
+                    // swaps it for the connection box, so retry is offered.
                     loadingProgress.setVisibility(View.GONE);
                     mainBox.setVisibility(View.VISIBLE);
                     if (response.isSuccessful()) {
                         try {
                             // Only the first element of help is read. An empty list or a null
-                            // field throws, and the empty catch leaves the texts unchanged with no
-                            // message shown.
+                            // field throws, and the catch offers retry with a message.
                             helpText1.setText(Html.fromHtml(response.body().help.get(0).text1));
                             helpText2.setText(Html.fromHtml(response.body().help.get(0).text2));
                             helpText3.setText(Html.fromHtml(response.body().help.get(0).text3));
                             helpText4.setText(Html.fromHtml(response.body().help.get(0).text4));
                             helpText5.setText(Html.fromHtml(response.body().help.get(0).text5));
                         } catch (Exception e) {
+                            connectionBox.setVisibility(View.VISIBLE);
+                            mainBox.setVisibility(View.GONE);
+                            showSnackbar(context, getString(R.string.some_thing_wrong));
                         }
                     } else {
+                        connectionBox.setVisibility(View.VISIBLE);
+                        mainBox.setVisibility(View.GONE);
                         showSnackbar(context, getString(R.string.some_thing_wrong));
                     }
                 }
@@ -278,9 +282,10 @@ public class HelpActivity extends AppCompatActivity {
                                             realm.c();
                                         }
                                         Intent intent = new Intent(HelpActivity.this, LoginActivity.class);
+                                        // CLEAR_TASK finishes the signed-in screens below,
                                         // NO_HISTORY keeps LoginActivity out of the back stack
                                         // once it is left, and finish() removes this screen.
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                         finish();
                                     } else {
@@ -336,5 +341,11 @@ public class HelpActivity extends AppCompatActivity {
             alertDialog.dismiss();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 }

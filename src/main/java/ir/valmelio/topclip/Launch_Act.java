@@ -193,4 +193,10 @@ public class Launch_Act extends Activity {
         } catch (Exception e) {
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
 }

@@ -384,10 +384,25 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         try {
-            searchDialog.dismiss();
-            alertDialog.dismiss();
+            if (searchDialog != null) searchDialog.dismiss();
+            if (alertDialog != null) alertDialog.dismiss();
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * Closes the realm and lets go of the static views while they are still this screen's, so the
+     * destroyed screen is not kept; those of a newer home screen stay.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (parentLayout == findViewById(R.id.parentLayout)) {
+            parentLayout = null;
+            viewPager = null;
+            inflater = null;
+        }
+        realm.close();
     }
 
     /**

@@ -124,6 +124,26 @@ public class MenuGridFragment extends Fragment {
     }
 
     /**
+     * Lets go of the static views and adapter while they are still this fragment's, so the
+     * destroyed screen is not kept; those of a newer instance stay.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (self == this) {
+            scrollView = null;
+            loadingBox = cnBox = null;
+            gridAdapter = null;
+            recyclerView = null;
+            dataBox = null;
+            self = null;
+            card1 = card2 = card3 = card4 = null;
+            image1 = image2 = image3 = image4 = null;
+            title1 = title2 = title3 = title4 = null;
+        }
+    }
+
+    /**
      * Fills the four cards from menuItems 0-3 and the grid from the rest. Example: 7 items put
      * items 0-3 on the cards and 4-6 in the grid. With fewer than 4 items, the unused cards keep
      * whatever they showed before.

@@ -203,9 +203,9 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
                 })
                 .a(recyclerView, this);
 
-        // With spanCount 1 every position falls in column 0, so each item gets the full spacing on
-        // both sides, only position 0 gets a top inset, and every item gets a bottom inset.
-        recyclerView.a(new GridSpacingDecoration(1, dpToPx(1), true));
+        // The decoration gets the grid's column count, so every gap is the same spacing, the whole
+        // first row gets a top inset, and every item gets a bottom inset.
+        recyclerView.a(new GridSpacingDecoration(columnCount, dpToPx(1), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -324,11 +324,12 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
                 }
 
                 Intent intent = new Intent(PartActivity.this, LoginActivity.class);
-                // The login screen starts in a new task with no history entry, and this activity
-                // also finishes.
+                // The login screen starts in a cleared task with no history entry, so back does not
+                // return to the signed-in screens, and this activity also finishes.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NO_HISTORY
-                        | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        | Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -376,6 +377,12 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
             alertDialog.dismiss();
         } catch (Exception ignored) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     public class GridSpacingDecoration extends RecyclerView.ItemDecoration {

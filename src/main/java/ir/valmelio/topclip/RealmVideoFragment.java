@@ -69,9 +69,9 @@ public class RealmVideoFragment extends Fragment {
         GridLayoutManager gridManager = new GridLayoutManager(getActivity(), columns);
 
         recyclerView.setLayoutManager(gridManager);
-        // The decoration gets one span whatever the grid's column count. So every item gets the
-        // full 1 dp on its left, right and bottom, and only the first item gets it on top.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(1), true));
+        // The decoration gets the grid's column count, so every gap is 1 dp and the whole first
+        // row gets it on top.
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(columns, dpToPx(1), true));
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         videoAdapter = new VideoGridAdapter(rootView.getContext(), 4, videoItems);
@@ -112,6 +112,21 @@ public class RealmVideoFragment extends Fragment {
         });
 
         return rootView;
+    }
+
+    /**
+     * Lets go of the static views and adapter while they are still this fragment's, so the
+     * destroyed screen is not kept.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar == getView().findViewById(R.id.loading_progress)) {
+            progressBar = null;
+            cnBox = null;
+            recyclerView = null;
+            videoAdapter = null;
+        }
     }
 
     /**

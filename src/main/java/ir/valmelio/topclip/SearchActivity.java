@@ -220,10 +220,9 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                 })
                 .a(recyclerView, this);
 
-        // With spanCount 1 every item computes as column 0. That gives a 1 dp left, right and
-        // bottom offset on every item, and a top offset only on position 0, whether the grid has 2
-        // or 3 columns.
-        recyclerView.a(new GridSpacingItemDecoration(1, dpToPx(1), true));
+        // The decoration gets the grid's 2 or 3 columns, so every gap is 1 dp and the whole first
+        // row gets a top offset.
+        recyclerView.a(new GridSpacingItemDecoration(columns, dpToPx(1), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -351,9 +350,9 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
                 }
 
                 Intent intent = new Intent(SearchActivity.this, LoginActivity.class);
-                // CLEAR_TOP finishes activities above an existing login screen in the task, and
-                // NO_HISTORY keeps the login screen out of the back stack once the user leaves it.
-                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                // CLEAR_TASK finishes the signed-in screens below, and NO_HISTORY keeps the login
+                // screen out of the back stack once the user leaves it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 SearchActivity.this.finish();
             }
@@ -555,12 +554,17 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
     @Override
     protected void onStop() {
         super.onStop();
-        // Each dialog exists only after its first use, so either may be null here. A throw on the
-        // first dismiss also skips the second.
+        // Each dialog exists only after its first use, so either may be null here.
         try {
-            searchDialog.dismiss();
-            alertDialog.dismiss();
+            if (searchDialog != null) searchDialog.dismiss();
+            if (alertDialog != null) alertDialog.dismiss();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm2.close();
     }
 }

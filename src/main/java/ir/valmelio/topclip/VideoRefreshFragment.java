@@ -109,6 +109,22 @@ public class VideoRefreshFragment extends Fragment implements SwipeRefreshLayout
     }
 
     /**
+     * Lets go of the static views and adapter while they are still this fragment's, so the
+     * destroyed screen is not kept.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar == getView().findViewById(R.id.loading_progress)) {
+            progressBar = null;
+            cnBox = null;
+            refreshRecyclerView = null;
+            videoAdapter = null;
+            swipeRefreshLayout = null;
+        }
+    }
+
+    /**
      * Restarts paging: clears endReached and the page counter, then requests page 0 again.
      */
     @Override

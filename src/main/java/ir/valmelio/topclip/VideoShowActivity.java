@@ -238,13 +238,13 @@ public class VideoShowActivity extends Activity implements MediaPlayer.OnComplet
     protected void onStop() {
         super.onStop();
         // stop() throws if the player was never prepared or is already null. The catch absorbs
-        // that.
+        // that, and the player is released either way.
         try {
             mediaPlayer.stop();
-            releasePlayer();
         } catch (Exception e) {
 
         }
+        releasePlayer();
     }
 
     @Override

@@ -7,10 +7,17 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -111,6 +118,24 @@ public class AnalyticsTest {
         assertEquals("نمایش محتوا", e.get("eventType").getAsString());
         assertEquals("Clip", e.getAsJsonObject("customAttributes").get("عنوان").getAsString());
         assertNotNull(e.getAsJsonObject("appInfo").get("sdkVersion"));
+    }
+
+    @Test
+    public void locationRequestReportsLastLocationThenDetachesAndDisconnects() {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        LocationServices.last = new Location("fused");
+        Location[] received = new Location[1];
+        new LocationProvider().requestLocation(app, new LocationCallback() {
+            public void onLocationReceived(Location location) { received[0] = location; }
+            public void onFailure() { }
+        });
+        assertSame(LocationServices.last, received[0]);
+        assertTrue(GoogleApiClient.last.callbacks.isEmpty());
+        assertTrue(GoogleApiClient.last.failedListeners.isEmpty());
+        assertFalse(GoogleApiClient.last.connected);
     }
 
     @Test

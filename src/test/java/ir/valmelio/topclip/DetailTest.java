@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import io.realm.Realm;
+import ir.valmelio.topclip.database.UserSession;
 import ir.valmelio.topclip.database.VideoRecord;
 import ir.valmelio.topclip.model.MenuObj;
 import ir.valmelio.topclip.view.MenuRecyclerAdapter;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest extends TestSupport {
@@ -65,6 +68,21 @@ public class DetailTest extends TestSupport {
 
     private static void awaitDialogClosed() {
         assertTrue(await(() -> !DetailActivity.progressDialog.isShowing()));
+    }
+
+    @Test
+    public void confirmedExitOpensLoginInAClearedTask() {
+        storeSession("u7", "09121234567", "1");
+        DetailActivity a = open("0");
+        settle();
+        ListView rows = a.findViewById(R.id.listview_drawer);
+        rows.performItemClick(rows.getChildAt(4), 4, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select).performClick();
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(1, Realm.l().b(UserSession.class).a("token", "0").a().size());
+        assertTrue(a.isFinishing());
     }
 
     @Test

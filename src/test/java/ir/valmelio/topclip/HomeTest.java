@@ -3,6 +3,7 @@ package ir.valmelio.topclip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +216,36 @@ public class HomeTest extends TestSupport {
         tab(a, RealmVideoFragment.class, R.id.refresh_cn).performClick();
         assertTrue(await(() -> texts(tab(a, RealmVideoFragment.class, R.id.recycler_view), R.id.title).contains("Fav7")));
         assertEquals(View.GONE, tab(a, RealmVideoFragment.class, R.id.cn_box).getVisibility());
+
+        // a failed pull-to-refresh of the latest videos stops its spinner and offers retry
+        replies.remove("data/");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) tab(a, VideoRefreshFragment.class, R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof VideoRefreshFragment) ((VideoRefreshFragment) f).onRefresh();
+        assertTrue(await(() -> !swipe.isRefreshing()));
+        assertEquals(View.VISIBLE, tab(a, VideoRefreshFragment.class, R.id.cn_box).getVisibility());
+    }
+
+    @Test
+    public void destroyedHomeLetsGoOfItsStaticViewsButANewerHomeKeepsItsOwn() {
+        storeSession("u1", "09120000001", "1");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        first.pause().stop().destroy();
+        assertSame(second.get().findViewById(R.id.parentLayout), MainActivity.parentLayout);
+        assertSame(tab(second.get(), MenuGridFragment.class, R.id.data_box1), MenuGridFragment.dataBox);
+        assertSame(tab(second.get(), VideoRefreshFragment.class, R.id.recycler_view), VideoRefreshFragment.refreshRecyclerView);
+        second.pause().stop().destroy();
+        assertNull(MainActivity.parentLayout);
+        assertNull(MenuGridFragment.dataBox);
+        assertNull(MenuGridFragment.self);
+        assertNull(MenuGridFragment.gridAdapter);
+        assertNull(ExpandableMenuFragment.expandableListView);
+        assertNull(VideoRefreshFragment.refreshRecyclerView);
+        assertNull(RealmVideoFragment.videoAdapter);
     }
 
     @Test

@@ -10,13 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.FrameLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import ir.valmelio.topclip.model.ListVideoObj;
+import ir.valmelio.topclip.view.VideoGridAdapter;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,5 +175,19 @@ public class ListScreensTest extends TestSupport {
         assertEquals(PartActivity.class.getName(), rock.getComponent().getClassName());
         assertEquals("Rock", rock.getStringExtra("title"));
         assertEquals("r1", rock.getStringExtra("type"));
+    }
+
+    @Test
+    public void newBadgeShowsForNewItemAndHidesWhenItsRowIsReused() {
+        AboutSalamatActivity a = Robolectric.buildActivity(AboutSalamatActivity.class).setup().get();
+        ArrayList<ListVideoObj> items = new ArrayList<>();
+        for (String tag : new String[]{"1", "0"})
+            items.add(new ListVideoObj("1", "T", 0, "", "", "", "", "", "", "", "", "", "file:///thumb.png", tag));
+        VideoGridAdapter adapter = new VideoGridAdapter(a, 2, items);
+        VideoGridAdapter.VideoViewHolder row = (VideoGridAdapter.VideoViewHolder) adapter.onCreateViewHolder(new FrameLayout(a), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.newBadge.getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.newBadge.getVisibility());
     }
 }

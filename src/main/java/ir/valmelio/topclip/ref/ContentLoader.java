@@ -113,7 +113,7 @@ public class ContentLoader {
         try
         {
             //Prepare servive call
-            ApiService service = ApiFactory.createApi("http://api.example/app/topclip/");
+            ApiService service = ApiFactory.createApi("https://api.example/app/topclip/");
             //get user menu
             if (mode == 0 && status == 0)
             {
@@ -267,11 +267,13 @@ public class ContentLoader {
                                 //return error info
                                 DetailActivity.handleRequestResult(context,mode,1);
                             }
+                            realm.close();
                         }
 
                         @Override
                         public void onFailure(Call<ActionModel> call, Throwable t) {
                             DetailActivity.handleRequestResult(context,mode,1);
+                            realm.close();
                         }
                     });
                 }
@@ -437,6 +439,7 @@ public class ContentLoader {
                                 status = 1;
                                 showError(context, 2);
                             }
+                            realm.close();
                         }
 
                         @Override
@@ -453,6 +456,7 @@ public class ContentLoader {
                             }
                             status = 1;
                             showError(context,3);
+                            realm.close();
                         }
                     });
                 }
@@ -476,8 +480,8 @@ public class ContentLoader {
         {
             try
             {
-                //refresh gridview
-                MenuGridFragment.gridAdapter.notifyDataSetChanged();
+                //refresh gridview, while the home grid is shown
+                if(MenuGridFragment.gridAdapter != null) MenuGridFragment.gridAdapter.notifyDataSetChanged();
                 //Control loadings
                 if(mode == 0)
                 {
@@ -518,6 +522,14 @@ public class ContentLoader {
                 {
                     RealmVideoFragment.progressBar.setVisibility(View.GONE);
                     RealmVideoFragment.cnBox.setVisibility(View.VISIBLE);
+                }
+
+                if(mode == 5)
+                {
+                    MainActivity.showSnackbar(context,errorMessage);
+                    VideoRefreshFragment.progressBar.setVisibility(View.GONE);
+                    VideoRefreshFragment.cnBox.setVisibility(View.VISIBLE);
+                    VideoRefreshFragment.swipeRefreshLayout.setRefreshing(false);
                 }
 
                 if(mode == 8)

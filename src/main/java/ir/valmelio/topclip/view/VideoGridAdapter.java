@@ -68,17 +68,19 @@ public class VideoGridAdapter extends RecyclerView.Adapter{
         // With viewType 2 the row shows the thumbnail field and may show the new badge; any other
         // value shows the image field and leaves the badge as it is.
         if(viewType == 2) {
-            // An exception from image loading or from a null newtag is swallowed, so the row keeps
-            // the text already set.
+            // An exception from image loading is swallowed, so the row keeps the text already set.
             try {
                 Picasso.with(context).load(items.get(position).getThumbnail())
                         .placeholder(R.drawable.loading)
                         .fit()
                         .centerCrop()
                         .into(holder.thumbnail);
-                // The badge is shown only when newtag is exactly "1".
-                if (items.get(position).getNewtag().equals("1"))
+                // The badge is shown only when newtag is exactly "1", and hidden again on a reused
+                // row otherwise.
+                if ("1".equals(items.get(position).getNewtag()))
                     holder.newBadge.setVisibility(View.VISIBLE);
+                else
+                    holder.newBadge.setVisibility(View.GONE);
             } catch (Exception ex) {
             }
         }

@@ -12,7 +12,7 @@ public class RealmQuery<E> {
     RealmQuery(List<E> items) { this.items = items; }
 
     // Keeps the objects whose declared field `field` equals value (non-String fields via String.valueOf).
-    public RealmQuery<E> a(String field, String value) {
+    public RealmQuery<E> equalTo(String field, String value) {
         for (Iterator<E> it = items.iterator(); it.hasNext(); ) {
             Object v = read(it.next(), field);
             if (!Objects.equals(value, v == null ? null : String.valueOf(v))) it.remove();
@@ -20,8 +20,8 @@ public class RealmQuery<E> {
         return this;
     }
 
-    public RealmResults<E> a() { return new RealmResults<>(items); }
-    public E b() { return items.isEmpty() ? null : items.get(0); }
+    public RealmResults<E> findAll() { return new RealmResults<>(items); }
+    public E findFirst() { return items.isEmpty() ? null : items.get(0); }
 
     private static Object read(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {

@@ -10,11 +10,11 @@ public class RealmResults<E> {
     RealmResults(List<E> items) { this.items = items; }
 
     public int size() { return items.size(); }
-    public E a(int i) { return items.get(i); }
-    public RealmQuery<E> b() { return new RealmQuery<>(new ArrayList<>(items)); }
+    public E get(int i) { return items.get(i); }
+    public RealmQuery<E> where() { return new RealmQuery<>(new ArrayList<>(items)); }
 
     // Deletes these objects from the store; like Realm's live results, this list is then empty.
-    public void c() {
+    public void deleteAllFromRealm() {
         synchronized (Realm.store) {
             for (E e : items) Realm.list(e.getClass()).remove(e);
         }

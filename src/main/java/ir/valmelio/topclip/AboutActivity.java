@@ -61,7 +61,7 @@ public class AboutActivity extends AppCompatActivity{
         // The title comes from the shared drawer menu array. Index 1 is the same entry whose
         // drawer position opens this screen.
         titleText.setText(getResources().getStringArray(R.array.m_items)[1]);
-        realm= Realm.l();
+        realm= Realm.getDefaultInstance();
         loadingProgress= (ProgressBar) findViewById(R.id.loading_progress);
         loadingProgress.setVisibility(View.VISIBLE);
         cnBox= (RelativeLayout) findViewById(R.id.cn_box);

@@ -76,7 +76,7 @@ public class CatPartActivity extends AppCompatActivity{
         titleText=(TextView) findViewById(R.id.act_title);
         titleText.setText(categoryTitle);
 
-        realm= Realm.l();
+        realm= Realm.getDefaultInstance();
         accountName=(TextView) findViewById(R.id.acc_name);
         accountName.setText(MainActivity.userName);
 
@@ -224,14 +224,14 @@ public class CatPartActivity extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                // The session change sits between realm.b() and realm.c() and only runs when a
+                // The session change sits between realm.beginTransaction() and realm.commitTransaction() and only runs when a
                 // session row is found. Navigation to login happens in both cases.
-                UserSession userSession= realm.b(UserSession.class).a().b().b();
+                UserSession userSession= realm.where(UserSession.class).findAll().where().findFirst();
                 if(userSession!=null)
                 {
-                    realm.b();
+                    realm.beginTransaction();
                     userSession.setToken("0");
-                    realm.c();
+                    realm.commitTransaction();
                 }
 
                 Intent startIntent=new Intent(CatPartActivity.this, LoginActivity.class);

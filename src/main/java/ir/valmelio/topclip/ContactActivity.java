@@ -60,7 +60,7 @@ public class ContactActivity extends AppCompatActivity{
         titleText=(TextView) findViewById(R.id.act_title);
         // Menu entry 2 is the same drawer position that opens this screen.
         titleText.setText(getResources().getStringArray(R.array.m_items)[2]);
-        realm= Realm.l();
+        realm= Realm.getDefaultInstance();
         loadingProgress= (ProgressBar) findViewById(R.id.loading_progress);
         loadingProgress.setVisibility(View.VISIBLE);
         cnBox= (RelativeLayout) findViewById(R.id.cn_box);

@@ -141,7 +141,7 @@ public class DetailActivity extends AppCompatActivity {
         viewCount.setTypeface(persianFont);
         viewCount.setText(views);
 
-        realm = Realm.l();
+        realm = Realm.getDefaultInstance();
 
 
         accountName = (TextView) findViewById(R.id.acc_name);
@@ -227,7 +227,7 @@ public class DetailActivity extends AppCompatActivity {
 
         // The favourite icon and favorite both follow whether a VideoRecord with this id is
         // stored locally, not the c_fav extra.
-        RealmResults<VideoRecord> results = realm.b(VideoRecord.class).a("id", videoId).a();
+        RealmResults<VideoRecord> results = realm.where(VideoRecord.class).equalTo("id", videoId).findAll();
 
         if (results.size() > 0) {
             favButton.setText(R.string.icon_fav_on);
@@ -395,19 +395,19 @@ public class DetailActivity extends AppCompatActivity {
                     favTemp = 0;
                 }
 
-                RealmResults<VideoRecord> searchResult = realm.b(VideoRecord.class).a("id", videoId).a();
+                RealmResults<VideoRecord> searchResult = realm.where(VideoRecord.class).equalTo("id", videoId).findAll();
 
                 if (searchResult.size() > 0 & favTemp == 0) {
-                    realm.b();
-                    searchResult.c();
-                    realm.c();
+                    realm.beginTransaction();
+                    searchResult.deleteAllFromRealm();
+                    realm.commitTransaction();
                 }
 
                 if (searchResult.size() == 0 & favTemp == 1) {
-                    realm.b();
+                    realm.beginTransaction();
                     // The record stores the values this screen was opened with. Counts later shown
                     // by updateCounts do not change the likes field saved here.
-                    VideoRecord detail = realm.a(VideoRecord.class);
+                    VideoRecord detail = realm.createObject(VideoRecord.class);
                     detail.setId(videoId);
                     detail.setTitle(title);
                     detail.setType(favTemp);
@@ -421,7 +421,7 @@ public class DetailActivity extends AppCompatActivity {
                     detail.setUserlike(userLike);
                     detail.setFree(free);
                     detail.setPrice(price);
-                    realm.c();
+                    realm.commitTransaction();
 
 
                 }
@@ -495,11 +495,11 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                UserSession userSession = realm.b(UserSession.class).a().b().b();
+                UserSession userSession = realm.where(UserSession.class).findAll().where().findFirst();
                 if (userSession != null) {
-                    realm.b();
+                    realm.beginTransaction();
                     userSession.setToken("0");
-                    realm.c();
+                    realm.commitTransaction();
                 }
 
                 Intent myIntent = new Intent(DetailActivity.this, LoginActivity.class);

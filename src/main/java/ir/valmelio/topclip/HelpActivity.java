@@ -66,7 +66,7 @@ public class HelpActivity extends AppCompatActivity {
         // items or this line throws.
         titleText.setText(getResources().getStringArray(R.array.m_items)[3]);
 
-        realm = Realm.l();
+        realm = Realm.getDefaultInstance();
         loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
         loadingProgress.setVisibility(View.VISIBLE);
         connectionBox = (RelativeLayout) findViewById(R.id.cn_box);
@@ -273,13 +273,13 @@ public class HelpActivity extends AppCompatActivity {
                                     }
                                     if (isOk) {
                                         // Clear the stored token and go back to login
-                                        UserSession userSession = realm.b(UserSession.class).a().b().b();
+                                        UserSession userSession = realm.where(UserSession.class).findAll().where().findFirst();
                                         if (userSession != null) {
-                                            realm.b();
+                                            realm.beginTransaction();
                                             // The session row is kept and its token is set to "0".
-                                            // The write sits between realm.b() and realm.c().
+                                            // The write sits between realm.beginTransaction() and realm.commitTransaction().
                                             userSession.setToken("0");
-                                            realm.c();
+                                            realm.commitTransaction();
                                         }
                                         Intent intent = new Intent(HelpActivity.this, LoginActivity.class);
                                         // CLEAR_TASK finishes the signed-in screens below,

@@ -42,7 +42,7 @@ public class Launch_Act extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        realm = Realm.l();
+        realm = Realm.getDefaultInstance();
         // The asset name must match the file exactly, because a missing font throws here in
         // onCreate.
         typeface = Typeface.createFromAsset(getAssets(), "fonts/IRANSansMobile(FaNum).ttf");
@@ -62,13 +62,13 @@ public class Launch_Act extends Activity {
         try {
             // Only sessions whose token field is "1" count. With none, the user goes straight to
             // login and no request is made.
-            RealmResults<UserSession> res = realm.b(UserSession.class).a("token", "1").a();
+            RealmResults<UserSession> res = realm.where(UserSession.class).equalTo("token", "1").findAll();
             if (res.size() > 0) {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 
                     // The check sends an empty user id together with the first active session's
                     // phone.
-                    Call<ActionModel> call = ApiFactory.createApi("https://api.example/app/").logout("", res.a(0).getPhone());
+                    Call<ActionModel> call = ApiFactory.createApi("https://api.example/app/").logout("", res.get(0).getPhone());
                     call.enqueue(new Callback<ActionModel>() {
                         @Override
                         public void onResponse(Call<ActionModel> call, Response<ActionModel> response) {
@@ -92,11 +92,11 @@ public class Launch_Act extends Activity {
                                         finish();
                                     } else {
                                         // Clear the stored token and go back to login
-                                        UserSession userSession = realm.b(UserSession.class).a().b().b();
+                                        UserSession userSession = realm.where(UserSession.class).findAll().where().findFirst();
                                         if (userSession != null) {
-                                            realm.b();
+                                            realm.beginTransaction();
                                             userSession.setToken("0");
-                                            realm.c();
+                                            realm.commitTransaction();
                                         }
                                         Intent intent1 = new Intent(context, LoginActivity.class);
                                         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

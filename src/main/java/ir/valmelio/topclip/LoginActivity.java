@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity {
         parentLayout = findViewById(R.id.parentLayout);
         phoneField = findViewById(R.id.phone_numb);
         codeField = findViewById(R.id.code_numb);
-        realm = Realm.l();
+        realm = Realm.getDefaultInstance();
         sendSmsButton = findViewById(R.id.sms_send);
         sendCodeButton = findViewById(R.id.code_send);
         loginButton = findViewById(R.id.btn_login);
@@ -214,16 +214,16 @@ public class LoginActivity extends AppCompatActivity {
                                         // below only when the stored session belongs to a
                                         // different user id.
                                         MainActivity.refreshNeeded = false;
-                                        RealmResults presenters = realm.b(UserSession.class).a();
-                                        if (presenters.size() > 0 && !((UserSession) presenters.a(0)).getUserId().equals(response.body().auth.get(0).id)) {
-                                            realm.b();
-                                            realm.k();
-                                            realm.c();
+                                        RealmResults<UserSession> sessions = realm.where(UserSession.class).findAll();
+                                        if (sessions.size() > 0 && !sessions.get(0).getUserId().equals(response.body().auth.get(0).id)) {
+                                            realm.beginTransaction();
+                                            realm.deleteAll();
+                                            realm.commitTransaction();
                                             MainActivity.refreshNeeded = true;
                                         }
-                                        realm.b();
-                                        realm.c(UserSession.class);
-                                        final UserSession session = realm.a(UserSession.class);
+                                        realm.beginTransaction();
+                                        realm.delete(UserSession.class);
+                                        final UserSession session = realm.createObject(UserSession.class);
                                         session.setUserId(response.body().auth.get(0).id);
                                         session.setPhone(response.body().auth.get(0).phonenumber);
                                         session.setName(response.body().auth.get(0).name);
@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity {
                                         // Token "1" is written at login; the exit action in
                                         // MainActivity writes "0".
                                         session.setToken("1");
-                                        realm.c();
+                                        realm.commitTransaction();
                                         Map<String, String> params = new HashMap<>();
                                         params.put("ورود", phoneNumber);
                                         FenneTec.getInstance().newEvent("Register", params, null);

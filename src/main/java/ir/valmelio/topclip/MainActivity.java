@@ -110,19 +110,19 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         basePath = StorageUtils.getBasePath(getBaseContext());
         dataFolder = StorageUtils.getBasePath(getBaseContext()) + getResources().getString(R.string.data_folder);
-        realm = Realm.l();
+        realm = Realm.getDefaultInstance();
         parentLayout = findViewById(R.id.parentLayout);
         searchButton = findViewById(R.id.search_btn);
         accountName = findViewById(R.id.acc_name);
         // Reads the session that LoginActivity stored. The id and phone are read outside the try.
-        RealmResults sessions = realm.b(UserSession.class).a();
-        userId = ((UserSession) sessions.a(0)).getUserId();
-        userPhone = ((UserSession) sessions.a(0)).getPhone();
+        RealmResults<UserSession> sessions = realm.where(UserSession.class).findAll();
+        userId = sessions.get(0).getUserId();
+        userPhone = sessions.get(0).getPhone();
         // A failure while reading the name leaves userName and the account label unchanged and
         // does not stop startup.
         try {
-            accountName.setText(((UserSession) sessions.a(0)).getName());
-            userName = ((UserSession) sessions.a(0)).getName();
+            accountName.setText(sessions.get(0).getName());
+            userName = sessions.get(0).getName();
         } catch (Exception e) {
         }
         loadCategoryIds();
@@ -221,10 +221,10 @@ public class MainActivity extends AppCompatActivity {
     public void loadCategoryIds() {
         pageSize = 20;
         pageOffset = 0;
-        RealmResults records = realm.b(ItemRecord.class).a();
+        RealmResults<ItemRecord> records = realm.where(ItemRecord.class).findAll();
         List<String> categoriesList = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
-            categoriesList.add(((ItemRecord) records.a(i)).getId());
+            categoriesList.add(records.get(i).getId());
         }
         categoryIds = TextUtils.join(",", categoriesList);
     }
@@ -344,11 +344,11 @@ public class MainActivity extends AppCompatActivity {
                 alertDialog.dismiss();
                 // The token is written only when a session is found. The session record itself is
                 // not removed here.
-                UserSession session = (UserSession) realm.b(UserSession.class).a().b().b();
+                UserSession session = realm.where(UserSession.class).findAll().where().findFirst();
                 if (session != null) {
-                    realm.b();
+                    realm.beginTransaction();
                     session.setToken("0");
-                    realm.c();
+                    realm.commitTransaction();
                 }
                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                 // NO_HISTORY keeps the login screen out of the back stack once the user leaves it.

@@ -90,7 +90,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
         titleView = (TextView) findViewById(R.id.act_title);
         titleView.setText(title);
 
-        realm = Realm.l();
+        realm = Realm.getDefaultInstance();
 
         accountName = (TextView) findViewById(R.id.acc_name);
         accountName.setText(MainActivity.userName);
@@ -315,12 +315,12 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
 
                 // The stored session token is set to "0" only when a session row exists. The login
                 // screen opens whether or not one exists.
-                UserSession user = realm.b(UserSession.class).a()
-                        .b().b();
+                UserSession user = realm.where(UserSession.class).findAll()
+                        .where().findFirst();
                 if (user != null) {
-                    realm.b();
+                    realm.beginTransaction();
                     user.setToken("0");
-                    realm.c();
+                    realm.commitTransaction();
                 }
 
                 Intent intent = new Intent(PartActivity.this, LoginActivity.class);

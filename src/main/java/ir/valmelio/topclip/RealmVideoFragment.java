@@ -84,9 +84,9 @@ public class RealmVideoFragment extends Fragment {
 
             // These calls on VideoRecord run before the type 4 request. The refresh button repeats
             // the same steps in the same order.
-            MainActivity.realm.b();
-            MainActivity.realm.c(VideoRecord.class);
-            MainActivity.realm.c();
+            MainActivity.realm.beginTransaction();
+            MainActivity.realm.delete(VideoRecord.class);
+            MainActivity.realm.commitTransaction();
 
             // No page size or page number is sent for this list.
             new ContentLoader().loadContent(getActivity(), 4, MainActivity.userId, "", "", "", "", "");
@@ -103,9 +103,9 @@ public class RealmVideoFragment extends Fragment {
                 cnBox.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
 
-                MainActivity.realm.b();
-                MainActivity.realm.c(VideoRecord.class);
-                MainActivity.realm.c();
+                MainActivity.realm.beginTransaction();
+                MainActivity.realm.delete(VideoRecord.class);
+                MainActivity.realm.commitTransaction();
 
                 new ContentLoader().loadContent(getActivity(), 4, MainActivity.userId, "", "", "", "", "");
             }
@@ -136,21 +136,21 @@ public class RealmVideoFragment extends Fragment {
     public static void reloadVideosFromRealm(final Context context) {
 
         videoItems.clear();
-        RealmResults results = MainActivity.realm.b(VideoRecord.class).a();
+        RealmResults<VideoRecord> results = MainActivity.realm.where(VideoRecord.class).findAll();
         for (int i = 0; i<results.size(); i++) {
             // The fixed 1 and the two trailing empty strings are passed the same for every record.
-            videoItems.add(new ListVideoObj(((VideoRecord) results.a(i)).getId(),
-                    ((VideoRecord) results.a(i)).getTitle(),
+            videoItems.add(new ListVideoObj(results.get(i).getId(),
+                    results.get(i).getTitle(),
                     1,
-                    ((VideoRecord) results.a(i)).getImage(),
-                    ((VideoRecord) results.a(i)).getVideo(),
-                    ((VideoRecord) results.a(i)).getAuthor(),
-                    ((VideoRecord) results.a(i)).getTime(),
-                    ((VideoRecord) results.a(i)).getLike(),
-                    ((VideoRecord) results.a(i)).getView(),
-                    ((VideoRecord) results.a(i)).getUserlike(),
-                    ((VideoRecord) results.a(i)).getFree(),
-                    ((VideoRecord) results.a(i)).getPrice(),
+                    results.get(i).getImage(),
+                    results.get(i).getVideo(),
+                    results.get(i).getAuthor(),
+                    results.get(i).getTime(),
+                    results.get(i).getLike(),
+                    results.get(i).getView(),
+                    results.get(i).getUserlike(),
+                    results.get(i).getFree(),
+                    results.get(i).getPrice(),
                     "",
                     ""));
         }

@@ -109,7 +109,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
         typeTextView = (TextView) findViewById(R.id.t_text);
         typeTextView.setText(typeTitle + " : ");
 
-        realm2 = Realm.l();
+        realm2 = Realm.getDefaultInstance();
 
         accountName = (TextView) findViewById(R.id.acc_name);
         accountName.setText(MainActivity.userName);
@@ -340,13 +340,13 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                // The stored session token is set to "0" between realm2.b() and realm2.c(); with
+                // The stored session token is set to "0" between realm2.beginTransaction() and realm2.commitTransaction(); with
                 // no stored session this is skipped.
-                UserSession userSession = realm2.b(UserSession.class).a().b().b();
+                UserSession userSession = realm2.where(UserSession.class).findAll().where().findFirst();
                 if (userSession != null) {
-                    realm2.b();
+                    realm2.beginTransaction();
                     userSession.setToken("0");
-                    realm2.c();
+                    realm2.commitTransaction();
                 }
 
                 Intent intent = new Intent(SearchActivity.this, LoginActivity.class);

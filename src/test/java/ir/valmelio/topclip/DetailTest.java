@@ -81,7 +81,7 @@ public class DetailTest extends TestSupport {
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertEquals(1, Realm.l().b(UserSession.class).a("token", "0").a().size());
+        assertEquals(1, Realm.getDefaultInstance().where(UserSession.class).equalTo("token", "0").findAll().size());
         assertTrue(a.isFinishing());
     }
 
@@ -116,7 +116,7 @@ public class DetailTest extends TestSupport {
         awaitDialogClosed();
         assertEquals("/app/topclip/updatedata/?uid=u7&wishlistid=4", request());
         assertEquals(a.getString(R.string.icon_fav_on), text(a, R.id.favmark));
-        VideoRecord r = Realm.l().b(VideoRecord.class).a("id", "4").b();
+        VideoRecord r = Realm.getDefaultInstance().where(VideoRecord.class).equalTo("id", "4").findFirst();
         assertEquals("Clip", r.getTitle());
         assertEquals("v/4.mp4", r.getVideo());
         DetailActivity b = loaded("0"); // reopened from a server list, which sends c_fav 0
@@ -124,7 +124,7 @@ public class DetailTest extends TestSupport {
         b.findViewById(R.id.favmark).performClick();
         awaitDialogClosed();
         assertEquals(b.getString(R.string.icon_fav_off), text(b, R.id.favmark));
-        assertNull(Realm.l().b(VideoRecord.class).a("id", "4").b());
+        assertNull(Realm.getDefaultInstance().where(VideoRecord.class).equalTo("id", "4").findFirst());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class DetailTest extends TestSupport {
         awaitDialogClosed();
         assertEquals(a.getString(R.string.icon_like_off), text(a, R.id.like_btn));
         assertEquals(a.getString(R.string.icon_fav_off), text(a, R.id.favmark));
-        assertEquals(0, Realm.l().b(VideoRecord.class).a().size());
+        assertEquals(0, Realm.getDefaultInstance().where(VideoRecord.class).findAll().size());
         assertTrue(await(() -> a.getString(R.string.some_thing_wrong).equals(snackbar(a.findViewById(R.id.parentLayout)))));
     }
 

@@ -184,15 +184,15 @@ public class HomeTest extends TestSupport {
 
     @Test
     public void wishlistReplacesStoredVideoRecordsAndShowsThem() throws Exception {
-        Realm realm = Realm.l();
-        realm.b();
-        realm.a(VideoRecord.class).setId("99"); // an earlier list's record
-        realm.c();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.createObject(VideoRecord.class).setId("99"); // an earlier list's record
+        realm.commitTransaction();
         MainActivity a = openMain();
         assertTrue(Arrays.asList(request(), request(), request()).contains("/app/topclip/wdata/?uid=u1"));
         assertEquals(Arrays.asList("Fav7", "Fav8"), texts(tab(a, RealmVideoFragment.class, R.id.recycler_view), R.id.title));
-        assertEquals(2, realm.b(VideoRecord.class).a().size());
-        VideoRecord fav = realm.b(VideoRecord.class).a("id", "8").b();
+        assertEquals(2, realm.where(VideoRecord.class).findAll().size());
+        VideoRecord fav = realm.where(VideoRecord.class).equalTo("id", "8").findFirst();
         assertEquals("Fav8", fav.getTitle());
         assertEquals("v/8.mp4", fav.getVideo());
     }
@@ -279,7 +279,7 @@ public class HomeTest extends TestSupport {
         assertNull(started(a));
         ask.findViewById(R.id.btn_select).performClick();
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-        assertEquals(1, Realm.l().b(UserSession.class).a("token", "0").a().size());
+        assertEquals(1, Realm.getDefaultInstance().where(UserSession.class).equalTo("token", "0").findAll().size());
         assertTrue(a.isFinishing());
     }
 

@@ -130,7 +130,7 @@ public class InfoScreensTest extends TestSupport {
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("/app/help/?uid=u7&phonenumber=09121234567", request());
         assertEquals("/app/authenticationExit/?uid=u7&phonenumber=09121234567", request());
-        assertEquals(1, Realm.l().b(UserSession.class).a("token", "0").a().size());
+        assertEquals(1, Realm.getDefaultInstance().where(UserSession.class).equalTo("token", "0").findAll().size());
         assertTrue(a.isFinishing());
     }
 
@@ -141,7 +141,7 @@ public class InfoScreensTest extends TestSupport {
         Activity b = confirmExit("x");
         assertTrue(await(() -> b.getString(R.string.some_thing_wrong).equals(snack(b))));
         assertNull(shadowOf(b).getNextStartedActivity());
-        assertEquals(1, Realm.l().b(UserSession.class).a("token", "1").a().size());
+        assertEquals(1, Realm.getDefaultInstance().where(UserSession.class).equalTo("token", "1").findAll().size());
     }
 
     @Test

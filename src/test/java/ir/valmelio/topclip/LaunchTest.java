@@ -47,7 +47,7 @@ public class LaunchTest extends TestSupport {
         replies.put("authenticationExit/", action("false"));
         ActivityController<Launch_Act> c = Robolectric.buildActivity(Launch_Act.class).setup();
         assertEquals(LoginActivity.class.getName(), next(c).getComponent().getClassName());
-        assertEquals(1, Realm.l().b(UserSession.class).a("token", "0").a().size());
+        assertEquals(1, Realm.getDefaultInstance().where(UserSession.class).equalTo("token", "0").findAll().size());
     }
 
     @Test

@@ -68,11 +68,11 @@ public class LoginTest extends TestSupport {
     }
 
     private static VideoRecord storeVideo(String id) {
-        Realm realm = Realm.l();
-        realm.b();
-        VideoRecord v = realm.a(VideoRecord.class);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        VideoRecord v = realm.createObject(VideoRecord.class);
         v.setId(id);
-        realm.c();
+        realm.commitTransaction();
         return v;
     }
 
@@ -130,11 +130,11 @@ public class LoginTest extends TestSupport {
         assertTrue(a.isFinishing());
         request();
         assertEquals("/app/media/authenticationPass/?phonenumber=09121234567&pass=1234", request());
-        UserSession s = Realm.l().b(UserSession.class).a("token", "1").b();
+        UserSession s = Realm.getDefaultInstance().where(UserSession.class).equalTo("token", "1").findFirst();
         assertEquals("u7", s.getUserId());
         assertEquals("09121234567", s.getPhone());
         assertEquals("Sara", s.getName());
-        assertEquals(1, Realm.l().b(UserSession.class).a().size());
+        assertEquals(1, Realm.getDefaultInstance().where(UserSession.class).findAll().size());
     }
 
     @Test
@@ -183,7 +183,7 @@ public class LoginTest extends TestSupport {
         type(a, R.id.code_numb, "9999");
         a.findViewById(R.id.btn_login).performClick();
         assertTrue(await(() -> "Wrong code".equals(snack(a))));
-        assertEquals(0, Realm.l().b(UserSession.class).a().size());
+        assertEquals(0, Realm.getDefaultInstance().where(UserSession.class).findAll().size());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
@@ -194,12 +194,12 @@ public class LoginTest extends TestSupport {
         MainActivity.refreshNeeded = false;
         login("u7");
         assertTrue(MainActivity.refreshNeeded);
-        assertNull(Realm.l().b(VideoRecord.class).a("id", "v1").b());
-        assertEquals("u7", ((UserSession) Realm.l().b(UserSession.class).a().a(0)).getUserId());
+        assertNull(Realm.getDefaultInstance().where(VideoRecord.class).equalTo("id", "v1").findFirst());
+        assertEquals("u7", Realm.getDefaultInstance().where(UserSession.class).findAll().get(0).getUserId());
         storeVideo("v2");
         login("u7");
         assertFalse(MainActivity.refreshNeeded);
-        assertEquals(1, Realm.l().b(VideoRecord.class).a("id", "v2").a().size());
-        assertEquals(1, Realm.l().b(UserSession.class).a().size());
+        assertEquals(1, Realm.getDefaultInstance().where(VideoRecord.class).equalTo("id", "v2").findAll().size());
+        assertEquals(1, Realm.getDefaultInstance().where(UserSession.class).findAll().size());
     }
 }

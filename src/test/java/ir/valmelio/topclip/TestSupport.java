@@ -31,7 +31,7 @@ public abstract class TestSupport {
 
     @Before
     public void startServer() throws Exception {
-        Realm.l().k();
+        Realm.getDefaultInstance().deleteAll();
         LoginActivity.phoneNumber = null;
         LoginActivity.codeSent = false;
         ExpandableMenuFragment.menuItems.clear();
@@ -81,14 +81,14 @@ public abstract class TestSupport {
     }
 
     protected static UserSession storeSession(String id, String phone, String token) {
-        Realm realm = Realm.l();
-        realm.b();
-        UserSession s = realm.a(UserSession.class);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        UserSession s = realm.createObject(UserSession.class);
         s.setUserId(id);
         s.setPhone(phone);
         s.setToken(token);
         s.setName("name-" + id);
-        realm.c();
+        realm.commitTransaction();
         return s;
     }
 

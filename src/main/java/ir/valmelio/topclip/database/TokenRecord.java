@@ -1,12 +1,12 @@
 package ir.valmelio.topclip.database;
 
-import io.realm.k;
-import io.realm.y;
+import io.realm.RealmObject;
+import io.realm.ir_valmelio_topclip_database_TokenRecordRealmProxyInterface;
 
-public class TokenRecord extends y implements k {
+public class TokenRecord extends RealmObject implements ir_valmelio_topclip_database_TokenRecordRealmProxyInterface {
     private String token;
 
     // accessors required by the Realm proxy interface
-    @Override public String a() { return token; }
-    @Override public void a(String v) { this.token = v; }
+    @Override public String realmGet$token() { return token; }
+    @Override public void realmSet$token(String v) { this.token = v; }
 }

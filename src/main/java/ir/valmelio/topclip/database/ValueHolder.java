@@ -1,12 +1,12 @@
 package ir.valmelio.topclip.database;
 
-import io.realm.m;
-import io.realm.y;
+import io.realm.RealmObject;
+import io.realm.ir_valmelio_topclip_database_ValueHolderRealmProxyInterface;
 
-public class ValueHolder extends y implements m {
+public class ValueHolder extends RealmObject implements ir_valmelio_topclip_database_ValueHolderRealmProxyInterface {
     public String value;
 
     // accessors required by the Realm proxy interface
-    @Override public String a() { return value; }
-    @Override public void a(String v) { this.value = v; }
+    @Override public String realmGet$value() { return value; }
+    @Override public void realmSet$value(String v) { this.value = v; }
 }

@@ -61,7 +61,7 @@ public class ContentLoader {
     String likeCount;
     String viewCount;
 
-    Realm realm = Realm.l();
+    Realm realm = Realm.getDefaultInstance();
     Boolean clearExisting = false;
 
     public void loadContent(Context ctx, int requestMode, String... params)
@@ -367,8 +367,8 @@ public class ContentLoader {
                                         }
                                         if(mode == 4)
                                         {
-                                            realm.b();
-                                            VideoRecord videoRecord = realm.a(VideoRecord.class);
+                                            realm.beginTransaction();
+                                            VideoRecord videoRecord = realm.createObject(VideoRecord.class);
                                             videoRecord.setId(response.body().data.get(x).id);
                                             videoRecord.setTitle(response.body().data.get(x).title);
                                             videoRecord.setType(1);
@@ -381,7 +381,7 @@ public class ContentLoader {
                                             videoRecord.setUserlike(response.body().data.get(x).userlike);
                                             videoRecord.setFree(response.body().data.get(x).free);
                                             videoRecord.setPrice(response.body().data.get(x).price);
-                                            realm.c();
+                                            realm.commitTransaction();
                                         }
                                         if(mode == 5)
                                         {

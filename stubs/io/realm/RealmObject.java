@@ -1,5 +1,5 @@
 // Stand-in for Realm's RealmObject: the base class of the stored models.
 package io.realm;
 
-public abstract class y {
+public abstract class RealmObject {
 }

@@ -1,5 +1,6 @@
 // Stand-in for the RefreshRecyclerView library (no reachable registry serves it): a support
-// RecyclerView that asks its load-more listener once when the last item shows, again after h().
+// RecyclerView that asks its load-more listener once when the last item shows, again after
+// onRefreshCompleted().
 package space.sye.z.library;
 
 import android.content.Context;
@@ -7,10 +8,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import space.sye.z.library.c.c_2;
+import space.sye.z.library.listener.OnLoadMoreListener;
 
 public class RefreshRecyclerView extends RecyclerView {
-    private c_2 loadMore;
+    private OnLoadMoreListener loadMore;
     private boolean loading;
 
     public RefreshRecyclerView(Context context) { super(context); }
@@ -18,12 +19,10 @@ public class RefreshRecyclerView extends RecyclerView {
     public RefreshRecyclerView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 
     // The running load is finished: the next time the last item shows asks for more again.
-    public void h() { loading = false; }
+    public void onRefreshCompleted() { loading = false; }
 
-    public void a(ItemDecoration decoration) { addItemDecoration(decoration); }
-
-    // Set by d.c_2 in BOTTOM mode.
-    public void a(c_2 listener) { loadMore = listener; }
+    // Set by RecyclerViewManager in BOTTOM mode.
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) { loadMore = listener; }
 
     @Override
     public void onScrolled(int dx, int dy) {
@@ -31,7 +30,7 @@ public class RefreshRecyclerView extends RecyclerView {
         if (loadMore != null && !loading && count > 0 && getLayoutManager() instanceof LinearLayoutManager
                 && ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() >= count - 1) {
             loading = true;
-            loadMore.a();
+            loadMore.onLoadMore();
         }
     }
 }

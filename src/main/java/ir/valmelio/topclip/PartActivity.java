@@ -44,6 +44,9 @@ import ir.valmelio.topclip.view.VideoGridAdapter;
 import java.util.ArrayList;
 
 import space.sye.z.library.RefreshRecyclerView;
+import space.sye.z.library.listener.OnLoadMoreListener;
+import space.sye.z.library.manager.RecyclerMode;
+import space.sye.z.library.manager.RecyclerViewManager;
 
 public class PartActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -180,15 +183,15 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
         // Cleared here so paging works on a fresh screen even though the flag is static and shared
         // with earlier instances.
         noMoreItems = false;
-        space.sye.z.library.d.c_2.a(videoAdapter,
+        RecyclerViewManager.with(videoAdapter,
                 new GridLayoutManager(PartActivity.this, columnCount))
-                .a(space.sye.z.library.d.b_2.BOTTOM)
-                .a((View) null)
-                .a((View) null)
-                .b(null)
-                .a(new space.sye.z.library.c.c_2() {
+                .setMode(RecyclerMode.BOTTOM)
+                .addHeaderView(null)
+                .addFooterView(null)
+                .setOnItemClickListener(null)
+                .setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMore() {
                         // The page number grows before the request, so the first load-more after
                         // page 0 asks for page 1. Once noMoreItems is set, no further pages are
                         // requested until something resets it.
@@ -197,15 +200,15 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
                             new ContentLoader().loadContent(PartActivity.this, 1, MainActivity.userId,
                                     type, "", String.valueOf(MainActivity.pageSize), String.valueOf(page), sortOrder);
                         } else {
-                            recyclerView.h();
+                            recyclerView.onRefreshCompleted();
                         }
                     }
                 })
-                .a(recyclerView, this);
+                .into(recyclerView, this);
 
         // The decoration gets the grid's column count, so every gap is the same spacing, the whole
         // first row gets a top inset, and every item gets a bottom inset.
-        recyclerView.a(new GridSpacingDecoration(columnCount, dpToPx(1), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(columnCount, dpToPx(1), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);

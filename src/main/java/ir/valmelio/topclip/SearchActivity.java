@@ -52,6 +52,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import space.sye.z.library.RefreshRecyclerView;
+import space.sye.z.library.listener.OnLoadMoreListener;
+import space.sye.z.library.manager.RecyclerMode;
+import space.sye.z.library.manager.RecyclerViewManager;
 
 public class SearchActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -197,32 +200,32 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
         // Cleared so the load-more callback below keeps requesting pages for this search.
         noMorePages = false;
 
-        space.sye.z.library.d.c_2.a(adapter, new GridLayoutManager(this, columns))
-                .a(space.sye.z.library.d.b_2.BOTTOM)
-                .a((View) null)
-                .a((View) null)
-                .b(null)
-                .a(new space.sye.z.library.c.c_2() {
+        RecyclerViewManager.with(adapter, new GridLayoutManager(this, columns))
+                .setMode(RecyclerMode.BOTTOM)
+                .addHeaderView(null)
+                .addFooterView(null)
+                .setOnItemClickListener(null)
+                .setOnLoadMoreListener(new OnLoadMoreListener() {
                     // Runs when the list asks for more items. Each call advances page by one and
                     // requests that page with the current type and text. Once noMorePages is set,
-                    // no request is made and recyclerView.h() is called instead.
+                    // no request is made and recyclerView.onRefreshCompleted() is called instead.
                     @Override
-                    public void a() {
+                    public void onLoadMore() {
                         if (!noMorePages) {
                             page = page + 1;
                             new ContentLoader().loadContent(SearchActivity.this, 2, MainActivity.userId,
                                     searchType, searchText, String.valueOf(MainActivity.pageSize),
                                     String.valueOf(page), "");
                         } else {
-                            recyclerView.h();
+                            recyclerView.onRefreshCompleted();
                         }
                     }
                 })
-                .a(recyclerView, this);
+                .into(recyclerView, this);
 
         // The decoration gets the grid's 2 or 3 columns, so every gap is 1 dp and the whole first
         // row gets a top offset.
-        recyclerView.a(new GridSpacingItemDecoration(columns, dpToPx(1), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(columns, dpToPx(1), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);

@@ -21,6 +21,9 @@ import ir.valmelio.topclip.view.VideoGridAdapter;
 import java.util.ArrayList;
 
 import space.sye.z.library.RefreshRecyclerView;
+import space.sye.z.library.listener.OnLoadMoreListener;
+import space.sye.z.library.manager.RecyclerMode;
+import space.sye.z.library.manager.RecyclerViewManager;
 
 /**
  * Paged video grid with pull-to-refresh and load-more.
@@ -68,9 +71,9 @@ public class VideoRefreshFragment extends Fragment implements SwipeRefreshLayout
         // pageNumber belongs to the instance and starts at 0.
         endReached = false;
         videoAdapter = new VideoGridAdapter(rootView.getContext(), 3, videoItems);
-        space.sye.z.library.d.c_2.a(videoAdapter, new GridLayoutManager(getActivity(), columns)).a(space.sye.z.library.d.b_2.BOTTOM).a((View)null).a((View)null).b(null).a(new space.sye.z.library.c.c_2() {
+        RecyclerViewManager.with(videoAdapter, new GridLayoutManager(getActivity(), columns)).setMode(RecyclerMode.BOTTOM).addHeaderView(null).addFooterView(null).setOnItemClickListener(null).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // While endReached is false, the page number is advanced before the request, so
                 // the first load-more asks for page 1 with type 5.
                 if(!endReached) {
@@ -78,10 +81,10 @@ public class VideoRefreshFragment extends Fragment implements SwipeRefreshLayout
                     new ContentLoader().loadContent(getActivity(), 5, MainActivity.userId, "", "", String.valueOf(MainActivity.pageSize), String.valueOf(pageNumber), "");
                 }
                 else {
-                    refreshRecyclerView.h();
+                    refreshRecyclerView.onRefreshCompleted();
                 }
             }
-        }).a(refreshRecyclerView, rootView.getContext());
+        }).into(refreshRecyclerView, rootView.getContext());
         refreshRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         refreshButton.setOnClickListener(new View.OnClickListener() {

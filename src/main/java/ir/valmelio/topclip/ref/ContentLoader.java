@@ -589,13 +589,13 @@ public class ContentLoader {
                 if(pos == 9)
                 {
                     PartActivity.noMoreItems = true;
-                    PartActivity.recyclerView.h();
+                    PartActivity.recyclerView.onRefreshCompleted();
                     PartActivity.videoAdapter.notifyDataSetChanged();
                 }
                 else
                 {
                     PartActivity.videoList.addAll(videos);
-                    PartActivity.recyclerView.h();
+                    PartActivity.recyclerView.onRefreshCompleted();
                     PartActivity.videoAdapter.notifyDataSetChanged();
                 }
                 PartActivity.swipeRefreshLayout.setRefreshing(false);
@@ -612,13 +612,13 @@ public class ContentLoader {
                 if(pos == 9)
                 {
                     SearchActivity.noMorePages = true;
-                    SearchActivity.recyclerView.h();
+                    SearchActivity.recyclerView.onRefreshCompleted();
                     SearchActivity.adapter.notifyDataSetChanged();
                 }
                 else
                 {
                     SearchActivity.videos.addAll(videos);
-                    SearchActivity.recyclerView.h();
+                    SearchActivity.recyclerView.onRefreshCompleted();
                     SearchActivity.adapter.notifyDataSetChanged();
                 }
                 SearchActivity.swipeRefreshLayout.setRefreshing(false);
@@ -645,13 +645,13 @@ public class ContentLoader {
                 if(pos == 9)
                 {
                     VideoRefreshFragment.endReached = true;
-                    VideoRefreshFragment.refreshRecyclerView.h();
+                    VideoRefreshFragment.refreshRecyclerView.onRefreshCompleted();
                     VideoRefreshFragment.videoAdapter.notifyDataSetChanged();
                 }
                 else
                 {
                     VideoRefreshFragment.videoItems.addAll(videos);
-                    VideoRefreshFragment.refreshRecyclerView.h();
+                    VideoRefreshFragment.refreshRecyclerView.onRefreshCompleted();
                     VideoRefreshFragment.videoAdapter.notifyDataSetChanged();
                 }
                 VideoRefreshFragment.swipeRefreshLayout.setRefreshing(false);

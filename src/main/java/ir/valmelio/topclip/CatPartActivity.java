@@ -253,8 +253,7 @@ public class CatPartActivity extends AppCompatActivity{
     private int dpToPx(int dp) {
         Resources r = getResources();
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        int mColumnCount = Math.round(px);
-        return mColumnCount;
+        return Math.round(px);
     }
 
     /**

@@ -118,17 +118,17 @@ public class ContactActivity extends AppCompatActivity{
      * is anchored to the layout of the instance created last.
      */
     public static void showSnackbar(Context context, String text){
-        Snackbar snackbar2 = Snackbar.make(parentLayout, "", Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout snackbar2Layout = (Snackbar.SnackbarLayout) snackbar2.getView();
-        TextView snackText=(TextView) snackbar2Layout.findViewById(R.id.snackbar_text);
+        Snackbar snackbar = Snackbar.make(parentLayout, "", Snackbar.LENGTH_LONG);
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
+        TextView snackText=(TextView) snackbarLayout.findViewById(R.id.snackbar_text);
         snackText.setVisibility(View.INVISIBLE);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v2 = inflater.inflate(R.layout.my_snackbar, null);
-        TextView snackbar2Text=(TextView) v2.findViewById(R.id.text);
-        snackbar2Text.setText(text);
-        snackbar2Text.setTextColor(Color.WHITE);
-        snackbar2Layout.addView(v2, 0);
-        snackbar2.show();
+        View snackView = inflater.inflate(R.layout.my_snackbar, null);
+        TextView snackbarText=(TextView) snackView.findViewById(R.id.text);
+        snackbarText.setText(text);
+        snackbarText.setTextColor(Color.WHITE);
+        snackbarLayout.addView(snackView, 0);
+        snackbar.show();
     }
 
     /**
@@ -137,9 +137,9 @@ public class ContactActivity extends AppCompatActivity{
      */
     public void loadInfo(final Context context){
         if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
-            Call<InfoModel> getDailyNews=ApiFactory.createApi("https://content.example/app/topclip/").getContact(MainActivity.userId,MainActivity.userPhone);
+            Call<InfoModel> contactCall=ApiFactory.createApi("https://content.example/app/topclip/").getContact(MainActivity.userId,MainActivity.userPhone);
 
-            getDailyNews.enqueue(new Callback<InfoModel>() {
+            contactCall.enqueue(new Callback<InfoModel>() {
                 @Override
                 public void onResponse(Call<InfoModel> call, Response<InfoModel> response) {
                     // The spinner is hidden and the content box shown for every response; a

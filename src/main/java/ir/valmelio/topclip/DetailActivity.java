@@ -91,7 +91,7 @@ public class DetailActivity extends AppCompatActivity {
         image = (String) getIntent().getExtras().get("c_image");
         videoUrl = (String) getIntent().getExtras().get("c_video");
         // c_fav is read as an int with default 0; the stored VideoRecord below decides in the end.
-        favorite = (int) getIntent().getIntExtra("c_fav", 0);
+        favorite = getIntent().getIntExtra("c_fav", 0);
         author = (String) getIntent().getExtras().get("c_author");
         price = (String) getIntent().getExtras().get("c_price");
         time = (String) getIntent().getExtras().get("c_time");
@@ -346,7 +346,7 @@ public class DetailActivity extends AppCompatActivity {
      * always uses the coordinatorLayout of the last created screen.
      */
     public static void showSnackbar(Context context, String message) {
-        final Snackbar snackbar = Snackbar.make(coordinatorLayout, "", 0);
+        final Snackbar snackbar = Snackbar.make(coordinatorLayout, "", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout snackbarView = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
@@ -534,14 +534,14 @@ public class DetailActivity extends AppCompatActivity {
         }
     }
 
-    public static void openVideoPlayer(Context context, String nId, String title, String cVideo) {
+    public static void openVideoPlayer(Context context, String id, String title, String videoPath) {
 
         String root = "http://" + host + ".example/";
-        String url_videoStream = root + cVideo;
-        Intent vlc_player = new Intent(context, VideoShowActivity.class);
-        vlc_player.putExtra("c_title", title);
-        vlc_player.putExtra("c_video", url_videoStream);
-        context.startActivity(vlc_player);
+        String streamUrl = root + videoPath;
+        Intent playerIntent = new Intent(context, VideoShowActivity.class);
+        playerIntent.putExtra("c_title", title);
+        playerIntent.putExtra("c_video", streamUrl);
+        context.startActivity(playerIntent);
     }
 
     @Override

@@ -158,11 +158,7 @@ public class MainActivity extends AppCompatActivity {
         iconTypeface = Typeface.createFromAsset(getAssets(), "fonts/icofont.ttf");
         tabCount = 4;
         // tab titles are glyphs of the icon font
-        String t1 = "\ue900";
-        String t2 = "\ue901";
-        String t3 = "\ue902";
-        String t4 = "\ue903";
-        CharSequence titles[] = {t1, t2, t3, t4};
+        CharSequence titles[] = {"\ue900", "\ue901", "\ue902", "\ue903"};
         viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), titles, tabCount);
         viewPager.setAdapter(pagerAdapter);

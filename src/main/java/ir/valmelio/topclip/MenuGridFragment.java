@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 import ir.valmelio.topclip.model.MenuObj;
 import ir.valmelio.topclip.ref.ContentLoader;
 import ir.valmelio.topclip.ref.NetworkUtils;
+import ir.valmelio.topclip.view.MenuRecyclerAdapter;
 import ir.valmelio.topclip.view.VideoGridAdapter;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class MenuGridFragment extends Fragment {
     public static RelativeLayout loadingBox, cnBox;
     Button refreshButton;
 
-    public static ir.valmelio.topclip.view.MenuRecyclerAdapter gridAdapter;
+    public static MenuRecyclerAdapter gridAdapter;
     public static ArrayList<MenuObj> menuObjects = new ArrayList<>();
     public static RecyclerView recyclerView, secondaryRecyclerView;
     public static LinearLayout dataBox;
@@ -83,7 +84,7 @@ public class MenuGridFragment extends Fragment {
         // Screen width in dp, e.g. 1080 px at density 3.0 gives 360 dp.
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float widthPixels = (float)metrics.widthPixels;
+        float widthPixels = metrics.widthPixels;
         float scaleFactor = metrics.density;
         float widthDp = widthPixels / scaleFactor;
 
@@ -101,7 +102,7 @@ public class MenuGridFragment extends Fragment {
         };
         // This adapter, built over all of menuItems, is not attached here; populateGrid replaces
         // it with one built over menuObjects.
-        gridAdapter = new ir.valmelio.topclip.view.MenuRecyclerAdapter(getActivity(), R.layout.part_grid_item, 0, menuItems);
+        gridAdapter = new MenuRecyclerAdapter(getActivity(), R.layout.part_grid_item, 0, menuItems);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -272,7 +273,7 @@ public class MenuGridFragment extends Fragment {
         }
 
         // Attached only here, so the grid shows nothing before the first populateGrid.
-        gridAdapter = new ir.valmelio.topclip.view.MenuRecyclerAdapter(context, R.layout.part_grid_item, 0, menuObjects);
+        gridAdapter = new MenuRecyclerAdapter(context, R.layout.part_grid_item, 0, menuObjects);
         recyclerView.setAdapter(gridAdapter);
 
     }

@@ -17,6 +17,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -127,7 +128,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
         drawerList = (ListView) findViewById(R.id.listview_drawer);
         drawerPanel = (LinearLayout) findViewById(R.id.drawer);
 
-        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388613);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
 
         drawerAdapter = new DrawerListAdapter(this, getResources().getStringArray(R.array.m_items), null, drawerIcons);
         drawerList.setAdapter(drawerAdapter);
@@ -154,11 +155,11 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen width in dp, for example 1080 px at density 3.0 gives 360. Three columns are used
         // only when this reaches MainActivity.maxLayoutWidth, and two otherwise.
-        float dpi = displayMetrics.widthPixels / displayMetrics.density;
+        float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
         int columnCount = 2;
         // If the comparison throws, columnCount keeps its default of 2.
         try {
-            columnCount = dpi >= MainActivity.maxLayoutWidth ? 3 : 2;
+            columnCount = dpWidth >= MainActivity.maxLayoutWidth ? 3 : 2;
         } catch (Exception ignored) {
         }
 
@@ -290,10 +291,10 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         alertDialog.getWindow().setAttributes(lp);
 
-        TextView Title = (TextView) alertDialog.findViewById(R.id.header_text);
-        Title.setText(title);
-        TextView Text = (TextView) alertDialog.findViewById(R.id.alert_text);
-        Text.setText(content);
+        TextView headerText = (TextView) alertDialog.findViewById(R.id.header_text);
+        headerText.setText(title);
+        TextView alertText = (TextView) alertDialog.findViewById(R.id.alert_text);
+        alertText.setText(content);
         Button closeBtn = (Button) alertDialog.findViewById(R.id.btn_close);
         Button selectBtn = (Button) alertDialog.findViewById(R.id.btn_select);
 
@@ -365,7 +366,7 @@ public class PartActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388613)) drawerLayout.closeDrawer(drawerPanel);
+        if (drawerLayout.isDrawerOpen(Gravity.END)) drawerLayout.closeDrawer(drawerPanel);
         else {
             super.onBackPressed();
         }

@@ -60,7 +60,7 @@ public class RealmVideoFragment extends Fragment {
         int columns = 2;
         try {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            float widthPixels = (float) metrics.widthPixels;
+            float widthPixels = metrics.widthPixels;
             float scaleFactor = metrics.density;
             float widthDp = widthPixels / scaleFactor;
             columns  = (int) (widthDp / 140);

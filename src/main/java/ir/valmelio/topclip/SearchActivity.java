@@ -60,7 +60,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
 
     public static LayoutInflater layoutInflater;
     public static CoordinatorLayout parentLayout;
-    private Realm realm2;
+    private Realm realm;
     public static ProgressBar loadingProgress;
     public static SwipeRefreshLayout swipeRefreshLayout;
     public static RelativeLayout cnBox;
@@ -112,7 +112,7 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
         typeTextView = (TextView) findViewById(R.id.t_text);
         typeTextView.setText(typeTitle + " : ");
 
-        realm2 = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
 
         accountName = (TextView) findViewById(R.id.acc_name);
         accountName.setText(MainActivity.userName);
@@ -343,13 +343,13 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                // The stored session token is set to "0" between realm2.beginTransaction() and realm2.commitTransaction(); with
+                // The stored session token is set to "0" between realm.beginTransaction() and realm.commitTransaction(); with
                 // no stored session this is skipped.
-                UserSession userSession = realm2.where(UserSession.class).findAll().where().findFirst();
+                UserSession userSession = realm.where(UserSession.class).findAll().where().findFirst();
                 if (userSession != null) {
-                    realm2.beginTransaction();
+                    realm.beginTransaction();
                     userSession.setToken("0");
-                    realm2.commitTransaction();
+                    realm.commitTransaction();
                 }
 
                 Intent intent = new Intent(SearchActivity.this, LoginActivity.class);
@@ -568,6 +568,6 @@ public class SearchActivity extends AppCompatActivity implements SwipeRefreshLay
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        realm2.close();
+        realm.close();
     }
 }

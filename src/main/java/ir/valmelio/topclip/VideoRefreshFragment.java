@@ -61,7 +61,7 @@ public class VideoRefreshFragment extends Fragment implements SwipeRefreshLayout
         int columns = 2;
         try {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            float widthPixels = (float) metrics.widthPixels;
+            float widthPixels = metrics.widthPixels;
             float scaleFactor = metrics.density;
             float widthDp = widthPixels / scaleFactor;
             columns  = (int) (widthDp / 140);

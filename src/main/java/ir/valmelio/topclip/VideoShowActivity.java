@@ -120,7 +120,7 @@ public class VideoShowActivity extends Activity implements MediaPlayer.OnComplet
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
@@ -209,9 +209,8 @@ public class VideoShowActivity extends Activity implements MediaPlayer.OnComplet
 
     @Override
     public boolean isFullScreen() {
-        // Requested orientation 0 is SCREEN_ORIENTATION_LANDSCAPE, so full screen here means
-        // landscape was requested.
-        return getRequestedOrientation() == 0;
+        // Full screen here means landscape was requested.
+        return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     @Override
@@ -305,7 +304,7 @@ public class VideoShowActivity extends Activity implements MediaPlayer.OnComplet
         videoSurface.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 controller.toggleControllerView();
                 // Returning false leaves the touch unconsumed after toggling the controller.
                 return false;

@@ -43,7 +43,7 @@ public interface ApiService {
     @GET("data/")
     Call<VideoModel> getFilteredVideos(@Query("uid") String userId,
                                       @Query("cat") String category,
-                                      @Query("s") String sort,
+                                      @Query("s") String search,
                                       @Query("lmt") String limit,
                                       @Query("pg") String page);
 

@@ -80,14 +80,14 @@ public class ContentLoader {
         }
 
         //get passed call parameters from array
-        String str1 = params[0];
-        String str2 = params[1];
-        String str3 = params[2];
-        String str4 = params[3];
-        String str5 = params[4];
-        String str6 = params[5];
-        String str7 = params[1];
-        if(str5.equals("") || str5.equals("0")) clearExisting = true;
+        String userId = params[0];
+        String category = params[1];
+        String searchText = params[2];
+        String limit = params[3];
+        String page = params[4];
+        String sortOrVideoId = params[5];
+        String videoType = params[1];
+        if(page.equals("") || page.equals("0")) clearExisting = true;
 
         try
         {
@@ -118,7 +118,7 @@ public class ContentLoader {
             if (mode == 0 && status == 0)
             {
 
-                service.getMainVideos(str1).enqueue(new Callback<MainVideoModel>() {
+                service.getMainVideos(userId).enqueue(new Callback<MainVideoModel>() {
                     @Override
                     public void onResponse(Call<MainVideoModel> call, Response<MainVideoModel> response) {
                         if (response.isSuccessful())
@@ -229,10 +229,10 @@ public class ContentLoader {
                 {
                     //Choose call to make call
                     switch (mode){
-                        case 6: actionCall = service.recordView(str1,str6);break;
-                        case 7: actionCall = service.recordLike(str1,str6);break;
-                        case 9: actionCall = service.recordWishlist(str1,str6);break;
-                        default: actionCall = service.recordView(str1,str6);;break;
+                        case 6: actionCall = service.recordView(userId,sortOrVideoId);break;
+                        case 7: actionCall = service.recordLike(userId,sortOrVideoId);break;
+                        case 9: actionCall = service.recordWishlist(userId,sortOrVideoId);break;
+                        default: actionCall = service.recordView(userId,sortOrVideoId);break;
                     }
 
                     //Active call to enqueue
@@ -281,14 +281,14 @@ public class ContentLoader {
                 {
                     //choose and enqueue call
                     switch (mode){
-                        case 0: modelCall = service.getVideoList(str1,str2,str4,str5,"0");break;
-                        case 1: modelCall = service.getVideoList(str1,str2,str4,str5,str6);break;
-                        case 2: modelCall = service.getFilteredVideos(str1,str2,str3,str4,str5);break;
-                        case 3: modelCall = service.getVideoById(str1,str6);break;
-                        case 4: modelCall = service.getWatchedVideos(str1);break;
-                        case 5: modelCall = service.getVideoList(str1,str2,str4,str5,"0");break;
-                        case 8: modelCall = service.getVideo(str1,str6,str7);break;
-                        default: modelCall = service.getVideoList(str1,str2,str4,str5,"0");break;
+                        case 0: modelCall = service.getVideoList(userId,category,limit,page,"0");break;
+                        case 1: modelCall = service.getVideoList(userId,category,limit,page,sortOrVideoId);break;
+                        case 2: modelCall = service.getFilteredVideos(userId,category,searchText,limit,page);break;
+                        case 3: modelCall = service.getVideoById(userId,sortOrVideoId);break;
+                        case 4: modelCall = service.getWatchedVideos(userId);break;
+                        case 5: modelCall = service.getVideoList(userId,category,limit,page,"0");break;
+                        case 8: modelCall = service.getVideo(userId,sortOrVideoId,videoType);break;
+                        default: modelCall = service.getVideoList(userId,category,limit,page,"0");break;
                     }
 
                     //handle enqueue call

@@ -56,8 +56,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter{
             // still passed so the row root's layout params apply.
             View row = LayoutInflater.from(parent.getContext())
                     .inflate(layoutId, parent, false);
-            VideoViewHolder holder = new VideoViewHolder(row);
-            return holder;
+            return new VideoViewHolder(row);
     }
 
     public void bindViewHolder(VideoGridAdapter.VideoViewHolder holder, final int position){

@@ -162,8 +162,8 @@ public class CatPartActivity extends AppCompatActivity{
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             drawerLayout.closeDrawer(drawer);
             if(position==0) {
-                Intent web = new Intent(CatPartActivity.this, AboutSalamatActivity.class);
-                startActivity(web);
+                Intent aboutSalamatIntent = new Intent(CatPartActivity.this, AboutSalamatActivity.class);
+                startActivity(aboutSalamatIntent);
             }
             if(position==1) {
                 Intent aboutIntent = new Intent(CatPartActivity.this, AboutActivity.class);
@@ -174,8 +174,8 @@ public class CatPartActivity extends AppCompatActivity{
                 startActivity(contactIntent);
             }
             if(position==3){
-                Intent helpApp= new Intent(CatPartActivity.this, HelpActivity.class);
-                startActivity(helpApp);
+                Intent helpIntent= new Intent(CatPartActivity.this, HelpActivity.class);
+                startActivity(helpIntent);
             }
             if(position==4){
                 showExitDialog(CatPartActivity.this, getString(R.string.exit_txt), getString(R.string.exit_alert_txt));

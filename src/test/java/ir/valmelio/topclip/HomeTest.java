@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-9 and the search dialog of job 10: the home screen with its four tabs and drawer. */
+/** The home screen with its four tabs, its drawer and the search dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
 

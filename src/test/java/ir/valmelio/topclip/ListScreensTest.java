@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10 (SearchActivity), 11 (PartActivity) and 12 (CatPartActivity), each reached from the home screen. */
+/** SearchActivity, PartActivity and CatPartActivity, each reached from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest extends TestSupport {
 

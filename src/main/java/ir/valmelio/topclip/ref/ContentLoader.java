@@ -106,7 +106,7 @@ public class ContentLoader {
             }
 
         }
-        catch (Exception rt)
+        catch (Exception e)
         {
         }
 
@@ -135,7 +135,7 @@ public class ContentLoader {
                                             if(Integer.valueOf(response.body().setting.get(0).version) > AppVersion.getVersionCode(context)) hasUpdate = true;
                                         }
                                     }
-                                    catch (Exception cd){
+                                    catch (Exception e){
                                     }
                                 }
                                 //add items to menu items array
@@ -186,7 +186,7 @@ public class ContentLoader {
                                     showContent(context,0,pendingRequests);
                                 }
                             }
-                            catch (Exception rg)
+                            catch (Exception e)
                             {
                                 //return error info
                                 errorMessage = context.getString(R.string.some_thing_wrong);
@@ -464,7 +464,7 @@ public class ContentLoader {
             }
 
         }
-        catch (Exception h)
+        catch (Exception e)
         {
             //return error info
             errorMessage = context.getString(R.string.internet_connection_not_available);
@@ -538,8 +538,8 @@ public class ContentLoader {
                     DetailActivity.showSnackbar(context,errorMessage);
                 }
             }
-            catch (Exception rt){
-                Log.e("Error: " ,"" + rt);
+            catch (Exception e){
+                Log.e("Error: " ,"" + e);
             }
         }
     }
@@ -570,9 +570,9 @@ public class ContentLoader {
                 {
                     ExpandableMenuFragment.expandableListView.setAdapter(new MenuExpandableAdapter(context,ExpandableMenuFragment.menuItems));
                 }
-                catch (Exception rt)
+                catch (Exception e)
                 {
-                    Log.e("part error: ","" + rt);
+                    Log.e("part error: ","" + e);
                 }
                 MenuGridFragment.populateGrid(context);
                 VideoRefreshFragment.videoItems.clear();
@@ -663,9 +663,9 @@ public class ContentLoader {
             }
 
         }
-        catch (Exception dfg)
+        catch (Exception e)
         {
-            Log.e("Error Json: ","" + dfg);
+            Log.e("Error Json: ","" + e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package ir.valmelio.topclip.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public class SlidingTabLayout extends LinearLayout {
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-            tab.setTextColor(0xFFFFFFFF);
+            tab.setTextColor(Color.WHITE);
             if (MainActivity.iconTypeface != null)
                 tab.setTypeface(MainActivity.iconTypeface);
             final int position = i;
